@@ -1,0 +1,7 @@
+package ixveto.com.socksip;
+
+/**
+ * Has no fields or methods; it exists only as a type.
+ */
+public class DataBindingTriggerClass {
+}
