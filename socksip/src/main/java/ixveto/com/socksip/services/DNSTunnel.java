@@ -193,7 +193,7 @@ public class DNSTunnel extends VpnService {
         if(this.serverCfg.DNSTType == 1){
             this.expireAdmin.Register();
             // In this mode the alarm is initialised with 0 instead of the configured expiration.
-            this.expireAdmin.InitAlarm(0,Configstatics.configSocksIP.serSocksIP.expireFile);
+            this.expireAdmin.InitAlarm(0L,Configstatics.configSocksIP.serSocksIP.expireFile);
             if(this.serverCfg.enableListenDNSTT){
                 mBuilder.setContentText(getVersion() + " - DNS LISTEN on: "+this.serverCfg.listenPort);
                 notificationManager.notify(777,mBuilder.build());

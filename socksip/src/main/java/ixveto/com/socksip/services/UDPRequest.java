@@ -150,7 +150,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
         if(Configstatics.configSocksIP.serSocksIP==null)
         {
             expireAdmin.Register();
-            expireAdmin.InitAlarm(0, 0);
+            expireAdmin.InitAlarm(0L, 0L);
 
             return;
         }
@@ -164,7 +164,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
         else
         {
             expireAdmin.Register();
-            expireAdmin.InitAlarm(0,
+            expireAdmin.InitAlarm(0L,
                     Configstatics.configSocksIP.serSocksIP.expireFile);
         }
 

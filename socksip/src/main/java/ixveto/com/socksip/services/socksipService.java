@@ -134,7 +134,7 @@ public class socksipService extends VpnService {
         if (Configstatics.configSocksIP.serSocksIP.TypeTunnel == 2) {
             expireAdmin.Register();
             // SSH mode passes 0 as the expiration; the other modes pass the configured value.
-            expireAdmin.InitAlarm(0, Configstatics.configSocksIP.serSocksIP.expireFile);
+            expireAdmin.InitAlarm(0L, Configstatics.configSocksIP.serSocksIP.expireFile);
             mBuilder.setContentText("Custom SSH Connecting...");
             notificationManager.notify(777, mBuilder.build());
             StartTun2Socks(interfase);
