@@ -23,7 +23,7 @@ import ru.obmeto.mocklocations.core2016.RootHelper2017;
 /**
  * Class for easily fake location.
  */
-public class EngGPS_old {
+public class EngGPS {
     /**
      * These match the LocationManager provider names "network" and "gps".
      */
@@ -64,7 +64,7 @@ public class EngGPS_old {
      * @param ct               the ct
      * @param experementalMode the experemental mode
      */
-    public EngGPS_old(Context ct, boolean experementalMode) {
+    public EngGPS(Context ct, boolean experementalMode) {
         this.ct = ct;
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(ct);
         myFiles = new Files(this.ct);
