@@ -399,6 +399,11 @@ public class ManualControlActivity extends AppCompatActivity implements
 
     }
 
+    @Override
+    public void onSpeedBtClick() {
+        showSetSpeedFragment();
+    }
+
 
     private void startMocking(LatLng startPoint) {
         // The trial gate comes first: once it has expired, the purchase screen opens with
@@ -558,7 +563,7 @@ public class ManualControlActivity extends AppCompatActivity implements
         try {
             // Unreadable stored data is caught below and leaves the camera where it is. The saved
             // position is shown at zoom 10.
-            MyCameraPosition pos = mPrefHelper.getJSON("camera_position", MyCameraPosition.class);
+            MyCameraPosition pos = (MyCameraPosition) mPrefHelper.getJSON("camera_position", MyCameraPosition.class);
             if (pos == null) return;
             map.animateCamera(pos.target, 10);
         } catch (Exception e) {
