@@ -1,0 +1,37 @@
+// Stand-in for com.google.android.ump.ConsentInformation (Google's consent SDK, UMP): updates at
+// once; consent is not required and no form is available.
+package com.google.android.ump;
+
+import android.app.Activity;
+
+public class ConsentInformation {
+
+    public static final class ConsentStatus {
+        public static final int NOT_REQUIRED = 1;
+        public static final int REQUIRED = 2;
+
+        private ConsentStatus() {}
+    }
+
+    public interface OnConsentInfoUpdateSuccessListener {
+        void onConsentInfoUpdateSuccess();
+    }
+
+    public interface OnConsentInfoUpdateFailureListener {
+        void onConsentInfoUpdateFailure(FormError formError);
+    }
+
+    ConsentInformation() {}
+
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params, OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener) {
+        successListener.onConsentInfoUpdateSuccess();
+    }
+
+    public boolean isConsentFormAvailable() {
+        return false;
+    }
+
+    public int getConsentStatus() {
+        return ConsentStatus.NOT_REQUIRED;
+    }
+}
