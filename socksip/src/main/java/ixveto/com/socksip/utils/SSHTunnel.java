@@ -177,7 +177,6 @@ public class SSHTunnel implements Runnable {
                 StartSSHTunnel();
             }
 
-            @Override
             public void onReceiveInfo(int what, String msg) {
                 // Info code 101 carries the server banner, which is posted after a successful
                 // login.
