@@ -169,7 +169,7 @@ public class SSHTunnel implements Runnable {
                     if (mPortForwarded != null) {
                         mPortForwarded.close();
                     }
-                }catch (IOException noClose ){
+                }catch (Exception noClose ){
 
                 }
 
@@ -301,7 +301,7 @@ public class SSHTunnel implements Runnable {
         if (mPortForwarded !=null) {
             try {
                 mPortForwarded.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
