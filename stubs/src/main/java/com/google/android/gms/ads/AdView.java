@@ -1,13 +1,13 @@
 // Stand-in for com.google.android.gms.ads.AdView (Google Mobile Ads SDK): a banner view that stays
-// empty, and whose loads fail through its AdListener unless MobileAds.fillNextLoad asked for a
+// empty (so it takes no room), and whose loads fail through its AdListener unless MobileAds.fillNextLoad asked for a
 // fill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     private AdListener adListener;
 
