@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseRemoteConfig {
+    /** What the console would publish: empty unless a test's own call fills it (test hook). */
+    public static final Map<String, String> TEST_VALUES = new ConcurrentHashMap<>();
     private static FirebaseRemoteConfig sInstance;
     private final Map<String, String> mDefaults = new ConcurrentHashMap<>();
 
@@ -72,7 +74,7 @@ public class FirebaseRemoteConfig {
      * "" for a key without a default.
      */
     public String getString(String key) {
-        String value = mDefaults.get(key);
+        String value = TEST_VALUES.containsKey(key) ? TEST_VALUES.get(key) : mDefaults.get(key);
         return value == null ? "" : value;
     }
 
