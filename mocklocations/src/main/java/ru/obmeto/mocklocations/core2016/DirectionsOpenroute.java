@@ -182,7 +182,9 @@ public class DirectionsOpenroute {
 
     public boolean downloadRouteV2(final LatLng orig, final LatLng dest) {
         final Boolean ret = false;
-        final String scr = "https://api.openrouteservice.org/v2/directions/driving-car/json";
+        // The default-preferences string OpenrouteUrl points the request at another server
+        final String scr = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("OpenrouteUrl", "https://api.openrouteservice.org/v2/directions/driving-car/json");
         JSONObject json = null;
         Map<String, String> headers = new HashMap<>();
         // The v2 API takes the key in the Authorization header rather than in the query string.

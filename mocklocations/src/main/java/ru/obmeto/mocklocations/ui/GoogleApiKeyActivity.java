@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ru.obmeto.mocklocations.R;
+import ru.obmeto.mocklocations.core2016.DirectionsGoogle;
 import ru.obmeto.mocklocations.core2016.HttpHelper;
 import ru.obmeto.mocklocations.core2016.PrefHelper;
 import ru.obmeto.mocklocations.core2016.RemouteHelper;
@@ -166,7 +167,8 @@ public class GoogleApiKeyActivity extends AppCompatActivity
         boolean isOk = false;
         // Fixed origin and destination give the service a real route to answer; the key is
         // appended as typed, without URL encoding.
-        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=Disneyland&destination=Universal+Studios+Hollywood&key="
+        String url = mPrefHelper.getString(DirectionsGoogle.GOOGLE_DIRECTIONS_URL, "https://maps.googleapis.com/maps/api/directions/json", true)
+                + "?origin=Disneyland&destination=Universal+Studios+Hollywood&key="
                 + apikey;
         HttpHelper mHttpHelper = new HttpHelper(getApplicationContext());
         String response = mHttpHelper.get(url);
