@@ -55,7 +55,7 @@ public class MapProvider {
         // repacked builds always use osmdroid
         if (files.isRepack()) {
             mapSource = OSMDROID_SOURCE;
-            prefHelper.putString("MapSource", "2");
+            prefHelper.putString("MapSource", "2", true);
         }
 
         return mapSource;

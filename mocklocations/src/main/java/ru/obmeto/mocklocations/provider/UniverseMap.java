@@ -368,7 +368,7 @@ public class UniverseMap {
         } else {
             // Only markers and polylines are removed; the rotation, click-event and my-location
             // overlays stay attached.
-            for (Overlay overlay : oMap.getOverlays()
+            for (Overlay overlay : new ArrayList<>(oMap.getOverlays())
             ) {
                 if (overlay instanceof Marker || overlay instanceof Polyline) {
                     oMap.getOverlays().remove(overlay);

@@ -86,7 +86,7 @@ class DonateActivity : AppCompatActivity() {
 
 
 
-        billingRepository.startDataSourceConnections()
+        billingRepository.startWork(this)
 
         billingRepository.skuDetails.observe(this, Observer { skus ->
             L.d("!!!Загрузили СКУ $skus")
