@@ -92,7 +92,7 @@ public class EngGPS {
             LM.addTestProvider(GPS_PROVIDER, false, true,
                     false, false, true, true,
                     true, Criteria.POWER_HIGH,
-                    15);
+                    Criteria.ACCURACY_FINE);
             LM.setTestProviderEnabled(GPS_PROVIDER, true);
         }
     }
@@ -104,7 +104,7 @@ public class EngGPS {
         if (!isExperementalMode()) {
             LM.addTestProvider(NETWORK_PROVIDER, true,
                     false, false, false, false,
-                    false, false, Criteria.POWER_LOW, 1500);
+                    false, false, Criteria.POWER_LOW, Criteria.ACCURACY_COARSE);
             LM.setTestProviderEnabled(NETWORK_PROVIDER, true);
         } else {
             // In experimental mode the network provider is added but not enabled, and
