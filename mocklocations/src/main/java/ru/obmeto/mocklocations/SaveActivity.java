@@ -364,16 +364,16 @@ public class SaveActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The checkbox state lives in "is_standup_to_first_point". It is restored here and stored
+		// The checkbox state lives in "is_standup_to_start_point". It is restored here and stored
 		// in onPause.
-		if (goToFirstPointCheckBox != null) goToFirstPointCheckBox.setChecked(myPrefHelper.getBoolean("is_standup_to_first_point", false));
+		if (goToFirstPointCheckBox != null) goToFirstPointCheckBox.setChecked(myPrefHelper.getBoolean("is_standup_to_start_point", false));
 	}
 	
 	//*************************************************************
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (goToFirstPointCheckBox != null) myPrefHelper.putBoolean("is_standup_to_first_point", goToFirstPointCheckBox.isChecked());
+		if (goToFirstPointCheckBox != null) myPrefHelper.putBoolean("is_standup_to_start_point", goToFirstPointCheckBox.isChecked());
 	}
 	
 	//*************************************************************

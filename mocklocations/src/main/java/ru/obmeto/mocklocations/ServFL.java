@@ -44,7 +44,7 @@ public class ServFL extends Service implements EngGPS.Callback {
     public static final int JOYSTICK_HIDE = 22;
     public static final int JOYSTICK_SHOW = 23;
 
-    public static final String IS_SATNDUP_IN_START_POINT = "is_standup_in_start_point";
+    public static final String IS_SATNDUP_IN_START_POINT = "is_standup_to_start_point";
 
 
     private String log = "MyLog";
@@ -1028,11 +1028,11 @@ public class ServFL extends Service implements EngGPS.Callback {
 
                         fl.SavePassDistance(passDistance);
 
-                        Intent intent = new Intent("com.example.mocklocations.sendbr");
+                        Intent intent = new Intent("ru.obmeto.mocklocations.sendbr");
                         intent.putExtra("passdistance", passDistance);
                         intent.putExtra("lat",loc.latitude);
                         intent.putExtra("lng",loc.longitude);
-                        intent.putExtra("spd",tempSpeed);
+                        intent.putExtra("spd",tempSpeed/3.6);
                         sendBroadcast(intent);
                     }
 
@@ -1108,7 +1108,7 @@ public class ServFL extends Service implements EngGPS.Callback {
 
             }
 
-            Intent intent = new Intent("com.example.mocklocations.sendbr");
+            Intent intent = new Intent("ru.obmeto.mocklocations.sendbr");
             intent.putExtra("enddist", Double.valueOf(passDistance));
             intent.putExtra("endroute", true);
             sendBroadcast(intent);
@@ -1216,7 +1216,7 @@ public class ServFL extends Service implements EngGPS.Callback {
                 allowml.restoreMockLocation();
 
 
-                Intent intent = new Intent("com.example.mocklocations.sendbr");
+                Intent intent = new Intent("ru.obmeto.mocklocations.sendbr");
                 intent.putExtra("passdistance", passDistance);
                 intent.putExtra("lat",rndmLat);
                 intent.putExtra("lng",rndmLng);

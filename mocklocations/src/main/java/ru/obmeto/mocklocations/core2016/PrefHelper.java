@@ -27,7 +27,7 @@ public class PrefHelper {
     public static final String MAGIC = "magic";
     public static final String ADD_MARKER_AFTER_SEARCH = "add_marker_after_search";
     public static final String IS_SHOW_END_DIALOG = "is_show_end_dialog";
-    public static final String IS_STANDUP_TO_FIRST_POINT = "is_standup_to_first_point";
+    public static final String IS_STANDUP_TO_FIRST_POINT = "is_standup_to_start_point";
     public static final String ALLREDY_SHOW_RECOMEND = "allredy_show_recomend";
     public static final String LAST_ADS_SHOW_TIME = "last_ads_show_time";
     public static final String START_ACTIVITY = "start_activity";

@@ -299,7 +299,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
     Point curP = null;
     for (int routeStep = currentPlaybackRouteStep, midRoutStep = currentPlaybackRouteMidStep;
         routeStep < trackPoints.size();
-        routeStep++) {
+        routeStep++, midRoutStep = 0) {
       // Saved before the stop check, so a restart resumes at this step.
       mPrefHelper.putInt("saved_playback_route_step", routeStep);
 
