@@ -524,6 +524,7 @@ public class DNSTunnel extends VpnService {
                 try{
                     this.builder.addRoute(currentIP.getIPv4Address(),currentIP.networkMask);
                 }catch (Exception ez){
+                    if(MainActivity.CustomSocksipLog != null)
                     MainActivity.CustomSocksipLog.agregarlog("E1 "+ez.getMessage());
                 }
             }

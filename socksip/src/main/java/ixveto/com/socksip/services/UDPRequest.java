@@ -316,6 +316,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
                 }
                 catch (Exception e)
                 {
+                    if(MainActivity.CustomSocksipLog!=null)
                     MainActivity.CustomSocksipLog.agregarlog( "E1 " +e.getMessage());
                 }
             }

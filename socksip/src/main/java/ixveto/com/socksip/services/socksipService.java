@@ -439,6 +439,7 @@ public class socksipService extends VpnService {
                     // added.
                     builder.addRoute(addr.getIPv4Address(), addr.networkMask);
                 } catch (Exception e) {
+                    if(MainActivity.CustomSocksipLog!=null)
                     MainActivity.CustomSocksipLog.agregarlog("E1 " + e.getMessage());
                 }
             }

@@ -60,7 +60,7 @@ public class AlertDNSTunnel extends android.app.AlertDialog.Builder implements V
 
     private void setChecked()
     {
-        //Configured as,UDP:0,DOH:1,DOT:2.
+        //Configured as,UDP:0,DOT:1,DOH:2.
         switch (Configstatics.configSocksIP.serSocksIP.DNSResolver){
             case 0: //udp
             {
@@ -81,12 +81,12 @@ public class AlertDNSTunnel extends android.app.AlertDialog.Builder implements V
                 }
                 radioGroupDNS.check(ixveto.com.socksip.R.id.radioUDP);
             }break;
-            case 1: //doh
+            case 2: //doh
             {
                 edtServerDNS.setText(Configstatics.configSocksIP.serSocksIP.DNSdoh);
                 radioGroupDNS.check(ixveto.com.socksip.R.id.radioDOH);
             }break;
-            case 2: //dot
+            case 1: //dot
             {
                 edtServerDNS.setText(Configstatics.configSocksIP.serSocksIP.DNSdot);
                 radioGroupDNS.check(ixveto.com.socksip.R.id.radioDOT);
@@ -95,15 +95,15 @@ public class AlertDNSTunnel extends android.app.AlertDialog.Builder implements V
     }
 
     /**
-     * Any id other than UDP or DOH maps to 2, including -1 when nothing is checked.
+     * Any id other than UDP or DOT maps to 2, including -1 when nothing is checked.
      */
     private byte getChecked()
     {
-        //Configured as,UDP:0,DOH:1,other:2.
+        //Configured as,UDP:0,DOT:1,other:2.
         int id=radioGroupDNS.getCheckedRadioButtonId();
         if(id== ixveto.com.socksip.R.id.radioUDP)
             return 0;
-        else if(id== ixveto.com.socksip.R.id.radioDOH)
+        else if(id== ixveto.com.socksip.R.id.radioDOT)
             return 1;
         else
             return 2;
