@@ -115,7 +115,7 @@ public class AlertPayload extends AlertDialog.Builder implements View.OnClickLis
                         + "[crlf]CONNECT " + (frontQuery.isChecked() ? (connect_dest + "@") : "") + "[host_port]" + (backQuery.isChecked() ? ("?" + connect_dest) : "") + " HTTP/1.1[crlf]Host:" + connect_dest + "[crlf][crlf]";
                 break;
         }
-        EventBus.getDefault().post(new MessageEvent(FinalPayload, 5));
+        EventBus.getDefault().post(new MessageEvent(FinalPayload, 11));
         alertDialog.dismiss();
     }
 

@@ -168,13 +168,13 @@ public class uiFragSettings implements View.OnClickListener {
     }
 
     /**
-     * Code 5 carries a payload. Types 0 and 1 put it in the host field, which is stored only on
+     * Code 11 carries a payload. Types 0 and 1 put it in the host field, which is stored only on
      * save. Type 2 writes SSHPayload straight into the config without persisting it. Other types
      * ignore it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event){
-        if(event.code==5)
+        if(event.code==11)
         {
             if(Configstatics.configSocksIP.serSocksIP.TypeTunnel<2)
             {
