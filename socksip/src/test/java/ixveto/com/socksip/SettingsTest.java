@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.net.InetAddress;
@@ -140,14 +141,16 @@ public class SettingsTest {
         dns.findViewById(R.id.saveDNSTT).performClick();
         assertFalse(dns.isShowing());
 
-        SerSocksIP saved = afterRestart();
-        assertEquals(4, saved.TypeTunnel);
-        assertEquals(1, saved.DNSTType);
-        assertEquals(1, saved.DNSResolver);
-        assertEquals("https://doh.example.test/dns-query", saved.DNSdoh);
-        assertEquals("192.0.2.53:53", saved.DNSudp);
-        assertEquals("0123abcd", saved.pubKey);
-        assertEquals("t.example.test", saved.TunnelDomain);
+        activity = openSettings();
+        assertEquals(4, ((Spinner) activity.findViewById(R.id.modos)).getSelectedItemPosition());
+        dns = saveWithMode(activity, 4);
+        assertEquals(1, ((Spinner) dns.findViewById(R.id.modosDNSTT)).getSelectedItemPosition());
+        assertTrue(((RadioButton) dns.findViewById(R.id.radioDOH)).isChecked());
+        assertEquals("https://doh.example.test/dns-query", ((TextView) dns.findViewById(R.id.edtServerDNS)).getText().toString());
+        assertEquals("0123abcd", ((TextView) dns.findViewById(R.id.edtpkey)).getText().toString());
+        assertEquals("t.example.test", ((TextView) dns.findViewById(R.id.edtDNSTTDOMAIN)).getText().toString());
+        dns.findViewById(R.id.radioUDP).performClick();
+        assertEquals("192.0.2.53:53", ((TextView) dns.findViewById(R.id.edtServerDNS)).getText().toString());
     }
 
     @Test
