@@ -67,11 +67,9 @@ public class ExpiryTest {
         throw new AssertionError("timed out");
     }
 
-    @Test
-    public void fileExpiryAlarmNotifiesAndStopsTheTunnel() throws Exception {
-        // the creator's UDP Request config, exported with an expiry date
-        Activity creator = SettingsTest.openSettings();
-        Dialog udp = SettingsTest.saveWithMode(creator, 5);
+    /** Settings: UDP Request mode with the user's own server on this machine; back home. */
+    static void udpRequestServer(Activity activity) {
+        Dialog udp = SettingsTest.saveWithMode(activity, 5);
         SettingsTest.select(udp.findViewById(R.id.udpType), 1);
         SettingsTest.type(udp, R.id.edtUDPServer, "127.0.0.1");
         SettingsTest.type(udp, R.id.edtUDPUsername, "usuario");
@@ -79,17 +77,12 @@ public class ExpiryTest {
         SettingsTest.type(udp, R.id.edtUDPPort, "1");
         SettingsTest.type(udp, R.id.edtEndPort, "65535");
         udp.findViewById(R.id.btnsaveUDPRequest).performClick();
-        creator.onBackPressed();
-        Activity export = ConfigFileTest.openExport(creator);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ConfigFileTest.expireOn(export, tomorrow);
-        File sip = ConfigFileTest.save(export, "udp");
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        // the user imports it and connects, allowing the VPN
-        Activity main = Start.launch();
-        ConfigFileTest.importFile(main, sip);
-        long expireFile = Configstatics.configSocksIP.serSocksIP.expireFile;
+    /** Taps the home card, allows the VPN, starts the service CheckConn asks for as Android does. */
+    static void connect(Activity main) throws InterruptedException {
         main.findViewById(R.id.targeta).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult consent = shadowOf(main).getNextStartedActivityForResult();
@@ -101,6 +94,31 @@ public class ExpiryTest {
         assertEquals(UDPRequest.class.getName(), service[0].getComponent().getClassName());
         Robolectric.buildService(UDPRequest.class, service[0]).create().startCommand(0, 1);
         await(() -> String.valueOf(text(notification(main, 777))).startsWith("UDP Request Connected"));
+    }
+
+    /** Taps the home card again; the tunnel tears down and home shows the idle state. */
+    static void disconnect(Activity main) throws InterruptedException {
+        main.findViewById(R.id.targeta).performClick();
+        TextView estado = main.findViewById(R.id.estado);
+        await(() -> !socksipService.Connected && notification(main, 777) == null && "Start".contentEquals(estado.getText()));
+    }
+
+    @Test
+    public void fileExpiryAlarmNotifiesAndStopsTheTunnel() throws Exception {
+        // the creator's UDP Request config, exported with an expiry date
+        Activity creator = SettingsTest.openSettings();
+        udpRequestServer(creator);
+        Activity export = ConfigFileTest.openExport(creator);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ConfigFileTest.expireOn(export, tomorrow);
+        File sip = ConfigFileTest.save(export, "udp");
+
+        // the user imports it and connects
+        Activity main = Start.launch();
+        ConfigFileTest.importFile(main, sip);
+        long expireFile = Configstatics.configSocksIP.serSocksIP.expireFile;
+        connect(main);
 
         ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
         List<ShadowAlarmManager.ScheduledAlarm> scheduled = alarms.getScheduledAlarms();

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import ixveto.com.socksip.services.socksipService;
 import ixveto.com.socksip.utils.Configstatics;
 import ixveto.com.socksip.utils.CustomsConfig;
 
@@ -56,11 +55,12 @@ public class MenuTest {
 
     @Test
     public void configurationMenusRefusedWhileConnected() throws Exception {
-        Activity activity = Start.launch();
-        Dialog before = ShadowDialog.getLatestDialog();
-        // what the tunnel service sets once it is up
-        socksipService.Connected = true;
+        Activity activity = SettingsTest.openSettings();
+        ExpiryTest.udpRequestServer(activity);
+        ExpiryTest.connect(activity);
+        shadowOf(activity).clearNextStartedActivities();
         try {
+            Dialog before = ShadowDialog.getLatestDialog();
             shadowOf(activity).clickMenuItem(R.id.globalConfiguration);
             assertEquals("Error stop VPN before.", ShadowToast.getTextOfLatestToast());
             shadowOf(activity).clickMenuItem(R.id.importConfig);
@@ -69,12 +69,12 @@ public class MenuTest {
             assertEquals("Please stop VPN before Export file", ShadowToast.getTextOfLatestToast());
             shadowOf(activity).clickMenuItem(R.id.reset);
             assertEquals("Please stop before reset config", ShadowToast.getTextOfLatestToast());
+            assertEquals(before, ShadowDialog.getLatestDialog());
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
+            assertFalse(activity.isFinishing());
         } finally {
-            socksipService.Connected = false;
+            ExpiryTest.disconnect(activity);
         }
-        assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
