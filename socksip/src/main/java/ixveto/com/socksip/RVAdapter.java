@@ -110,7 +110,8 @@ class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         personViewHolder.posicion=posicion;
         Drawable imagen  = ap.icono;
         String name = ap.appname;
-        boolean checkd=ap.checked;
+        // The map, not the row's first state: a tick made before the row was recycled shows again.
+        boolean checkd=Configstatics.customs.customsConfig.byPassApps.containsKey(ap.Paquete);
 
         personViewHolder.imagen.setImageDrawable(imagen);
         personViewHolder.AppName.setText(name);

@@ -1,8 +1,11 @@
-// Stand-in for com.google.android.ump.ConsentInformation (Google's consent SDK, UMP): updates at
-// once; consent is not required and no form is available.
+// Stand-in for com.google.android.ump.ConsentInformation (Google's consent SDK, UMP): the update
+// answers on the main looper, as the SDK's does after its request; consent is not required and no
+// form is available.
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class ConsentInformation {
 
@@ -23,8 +26,13 @@ public class ConsentInformation {
 
     ConsentInformation() {}
 
-    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params, OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener) {
-        successListener.onConsentInfoUpdateSuccess();
+    public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params, final OnConsentInfoUpdateSuccessListener successListener, OnConsentInfoUpdateFailureListener failureListener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                successListener.onConsentInfoUpdateSuccess();
+            }
+        });
     }
 
     public boolean isConsentFormAvailable() {
