@@ -203,6 +203,12 @@ public class AdsManager
     public void ShowIntersitalAfterConnected()
     {
         final SharedPreferences spf=actividad2.getSharedPreferences("ad_settings_v1",Context.MODE_PRIVATE);
+        // callBackX (the SSH banner) runs at most once, whether or not an ad follows it.
+        if(callBackX!=null)
+        {
+            callBackX.run();
+            callBackX=null;
+        }
         // Showing is gated by Lorvevel.isValidT on the stored "time" value, which is rewritten
         // with Lorvevel.setTime() after each show.
         if(!Lorvevel.isValidT(spf.getString("time","")))
@@ -234,13 +240,6 @@ public class AdsManager
                                 public void run() {
                                     if(dialog.isShowing())
                                         dialog.dismiss();
-                                    // callBackX runs at most once and is cleared before the ad is
-                                    // shown.
-                                    if(callBackX!=null)
-                                    {
-                                        callBackX.run();
-                                        callBackX=null;
-                                    }
                                     if(MainActivity.BackgroundIntersitial2!=null) {
                                         MainActivity.BackgroundIntersitial2.show(actividad2);
                                         // Cleared right after show so the same InterstitialAd is
@@ -256,8 +255,7 @@ public class AdsManager
                         }
                     }).start();
                 }else {
-                    // When no ad is cached, the dialog closes at once and callBackX is not run on
-                    // this path.
+                    // When no ad is cached, the dialog closes at once.
                     if(dialog.isShowing())
                         dialog.dismiss();
                 }

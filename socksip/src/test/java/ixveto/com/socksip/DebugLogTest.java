@@ -60,6 +60,9 @@ public class DebugLogTest {
         debug.findViewById(R.id.btnClear).performClick();
         assertEquals("", log.getText().toString());
         assertEquals("", MainActivity.CustomSocksipLog.getData());
+
+        ((Switch) debug.findViewById(R.id.swtDebug)).performClick();
+        assertNull(MainActivity.CustomSocksipLog);
     }
 
     @Test
