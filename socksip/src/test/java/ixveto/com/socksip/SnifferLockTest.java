@@ -1,6 +1,6 @@
 package ixveto.com.socksip;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +38,9 @@ public class SnifferLockTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
         Start.settle(main);
 
-        assertEquals("Log: Detect Sniffer please uninstall,Turn off your wifi and unroot your phone thanks",
-                ShadowToast.getTextOfLatestToast());
+        // an earlier test's teardown thread may toast later, so look among the toasts shown
+        assertTrue(ShadowToast.showedToast(
+                "Log: Detect Sniffer please uninstall,Turn off your wifi and unroot your phone thanks"));
         assertNull(shadowOf(main.getApplication()).getNextStartedService());
     }
 }
