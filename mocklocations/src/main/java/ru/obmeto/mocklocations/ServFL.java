@@ -366,7 +366,9 @@ public class ServFL extends Service implements EngGPS.Callback {
             // действия при получении сообщений
             public void onReceive(Context context, Intent intent) {
                 // The motion thread polls this field to react to play, pause and destroy commands.
+                // The notification's Stop destroys too.
                 Message = intent.getIntExtra(MESSAGE_NAME, 0);
+                if (Message == MESSAGE_STOP_ON_NOTIF) Message = MESSAGE_DESTORY;
             }
         };
         // создаем фильтр для BroadcastReceiver

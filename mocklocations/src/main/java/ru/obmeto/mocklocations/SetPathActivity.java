@@ -372,7 +372,8 @@ public class SetPathActivity extends AppCompatActivity {
 
         file = new Files(getApplicationContext());
         //интент для запуска сервиса
-        intentStartServ = new Intent(this, ServFL.class);
+        intentStartServ = new Intent(this, ServFL.class)
+                .putExtra(ServFL.IS_SATNDUP_IN_START_POINT, getIntent().getBooleanExtra(ServFL.IS_SATNDUP_IN_START_POINT, false));
 
 //Если уже сохранены точки то выключаем базового загрузчика с точек
         if (file.GetStatus() != 0) {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -26,8 +27,10 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -98,7 +101,7 @@ public class SpoofingJobsTest {
         settings("TimeSleep", "0.05", "RealLocation", "true", "NetworkAccuracy", "300", "InaccuracyOfPositioning", "0");
         LatLng start = new LatLng(55.75, 37.61);
         LatLng end = new LatLng(55.75, 37.62);
-        SetPathActivity setPath = setPathScreen(start, end);
+        SetPathActivity setPath = setPathScreen(launchMain().get(), start, end);
         type(setPath, R.id.input_name_route_editText, "1000"); // km/h
         type(setPath, R.id.editText2, "0");
         type(setPath, R.id.editText4, "0"); // no stop at the end
@@ -139,6 +142,42 @@ public class SpoofingJobsTest {
     }
 
     @Test
+    public void savedRouteLoadedWithTheTickStandsAtItsStartUntilPlayAndStopEndsIt() throws Exception {
+        settings("TimeSleep", "0.05");
+        LatLng start = new LatLng(55.75, 37.61);
+        ActivityController<MainActivity> main = launchMain();
+        SetPathActivity setPath = setPathScreen(main.get(), start, new LatLng(55.75, 37.62));
+        setPath.findViewById(R.id.save_route_button).performClick();
+        SaveActivity save = start(SaveActivity.class, nextActivity(setPath, SaveActivity.class));
+        type(save, R.id.input_name_route_editText, "Walk");
+        Screens.tap(save, R.string.save);
+        assertTrue(save.isFinishing());
+
+        // the map menu's saved routes: the tick, then a tap on the route
+        shadowOf(main.get()).clickMenuItem(R.id.main_saved_routes);
+        Intent request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
+        SaveActivity list = start(SaveActivity.class, request);
+        ((CheckBox) list.findViewById(R.id.go_to_first_point_check_box)).setChecked(true);
+        ListView routes = list.findViewById(R.id.SavedRoutesListView);
+        routes.layout(0, 0, routes.getWidth(), routes.getHeight());
+        routes.performItemClick(routes.getChildAt(0), 0, 0);
+        shadowOf(main.get()).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        main.get().findViewById(R.id.main_start_button).performClick();
+        start(SetPathActivity.class, nextActivity(main.get(), SetPathActivity.class))
+                .findViewById(R.id.start_servise_button).performClick();
+
+        Service servFL = startService(nextService(ServFL.class));
+        waitFor("fixes at the start", () -> gps.size() >= 10);
+        for (Location fix : gps) assertEquals(0, distance(fix, start), 1);
+        Notification.Action[] actions = shadowOf(servFL).getLastForegroundNotification().actions;
+        actions[0].actionIntent.send(); // Play
+        waitFor("walking on", () -> distance(gps.get(gps.size() - 1), start) > 5);
+        actions[2].actionIntent.send(); // Stop
+        waitFor("the walk to end", () -> shadowOf(servFL).isStoppedBySelf());
+        assertEquals(0, new Files(app).GetStatus());
+    }
+
+    @Test
     public void onePointIsStoodAt() throws Exception {
         settings("TimeSleep", "0.05");
         LatLng point = new LatLng(48.8584, 2.2945);
@@ -163,7 +202,7 @@ public class SpoofingJobsTest {
 
     @Test
     public void emptyFieldIsRefused() throws Exception {
-        SetPathActivity setPath = setPathScreen(new LatLng(55.75, 37.61), new LatLng(55.76, 37.62));
+        SetPathActivity setPath = setPathScreen(launchMain().get(), new LatLng(55.75, 37.61), new LatLng(55.76, 37.62));
         type(setPath, R.id.input_name_route_editText, "");
         setPath.findViewById(R.id.start_servise_button).performClick();
 
@@ -301,8 +340,7 @@ public class SpoofingJobsTest {
     }
 
     /** The route screen for a straight route between two points tapped on the map. */
-    private SetPathActivity setPathScreen(LatLng start, LatLng end) throws InterruptedException {
-        MainActivity main = launchMain().get();
+    private SetPathActivity setPathScreen(MainActivity main, LatLng start, LatLng end) throws InterruptedException {
         main.onMapClick(start);
         main.onMapClick(end);
         TextView label = main.findViewById(R.id.infoLabel);
