@@ -1,4 +1,6 @@
-package ixveto.com.socksip;
+// Stand-in for the device's VpnService.Builder: a Robolectric shadow, registered in socksip's
+// robolectric.properties.
+package device;
 
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;

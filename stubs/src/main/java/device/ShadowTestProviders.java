@@ -1,4 +1,6 @@
-package ru.obmeto.mocklocations;
+// Stand-in for the test providers of the device's location service: a Robolectric shadow,
+// registered in mocklocations' robolectric.properties.
+package device;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
