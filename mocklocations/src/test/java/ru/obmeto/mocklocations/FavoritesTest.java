@@ -27,7 +27,7 @@ import ru.obmeto.mocklocations.ui.ChooseFavoriteMapActivity;
 import ru.obmeto.mocklocations.ui.SetFavoriteActivity;
 
 /**
- * Favourites from the map's menu: a point picked on the map is saved under a name and deleted.
+ * Favourites: a point picked on the map is saved under a name and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -42,9 +42,10 @@ public class FavoritesTest {
         favorites = app.getSharedPreferences(Files.FAVORITES, Context.MODE_PRIVATE);
     }
 
-    private static SetFavoriteActivity favoriteScreen(MainActivity main) {
-        shadowOf(main).clickMenuItem(R.id.main_favorite);
-        return Screens.start(SetFavoriteActivity.class, Screens.opened(main, SetFavoriteActivity.class));
+    /** The screen opened on a new point (nothing in the app opens it: README). */
+    private SetFavoriteActivity favoriteScreen() {
+        return Screens.start(SetFavoriteActivity.class, new Intent(app, SetFavoriteActivity.class)
+                .putExtra(SetFavoriteActivity.FAVORITE_POINT, new FavoritePoint("", new LatLng(0, 0), 0)));
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -53,8 +54,7 @@ public class FavoritesTest {
 
     @Test
     public void pointPickedOnTheMapIsSavedAndDeleted() {
-        MainActivity main = Screens.launch();
-        SetFavoriteActivity favorite = favoriteScreen(main);
+        SetFavoriteActivity favorite = favoriteScreen();
         favorite.findViewById(R.id.bt_map_favorite).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(favorite).getNextStartedActivityForResult();
         ChooseFavoriteMapActivity chooseMap = Screens.start(ChooseFavoriteMapActivity.class, pick.intent);
@@ -80,7 +80,7 @@ public class FavoritesTest {
 
     @Test
     public void typedLatitudeOutOfRangeIsClamped() {
-        SetFavoriteActivity favorite = favoriteScreen(Screens.launch());
+        SetFavoriteActivity favorite = favoriteScreen();
         type(favorite, R.id.ti_favorite_name, "North");
         type(favorite, R.id.ti_favorite_latitude, "95");
         type(favorite, R.id.ti_favorite_longitude, "200");

@@ -32,11 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import ru.obmeto.mocklocations.fragments.ChooseFileFragment;
-import ru.obmeto.mocklocations.models.FavoritePoint;
 import ru.obmeto.mocklocations.ui.ChooseApkPickerActivity;
-import ru.obmeto.mocklocations.ui.ChooseFavoriteMapActivity;
-import ru.obmeto.mocklocations.ui.JampDetectorActivity;
-import ru.obmeto.mocklocations.ui.SetFavoriteActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -127,23 +123,10 @@ public class MainActivityTest {
                 opened(main, SaveActivity.class).getIntExtra(SaveActivity.START_CODE_EXTRA, -1));
         shadowOf(main).clickMenuItem(R.id.pref_buttun);
         opened(main, PrefActivity.class);
-        shadowOf(main).clickMenuItem(R.id.main_jamp_detector);
-        opened(main, JampDetectorActivity.class);
         main.findViewById(R.id.fca_bt_start_manualcontrol_activity_mc).performClick();
         opened(main, ManualControlActivity.class);
         main.findViewById(R.id.fca_bt_start_playback_activity_mc).performClick();
         Intent playbackIntent = opened(main, PlaybackActivity.class);
-
-        // favourites, and the map point picker of its map button
-        shadowOf(main).clickMenuItem(R.id.main_favorite);
-        SetFavoriteActivity favorite = start(SetFavoriteActivity.class, opened(main, SetFavoriteActivity.class));
-        favorite.findViewById(R.id.bt_map_favorite).performClick();
-        ChooseFavoriteMapActivity chooseMap = start(ChooseFavoriteMapActivity.class,
-                opened(favorite, ChooseFavoriteMapActivity.class));
-        LatLng point = new LatLng(48.85, 2.35);
-        chooseMap.onMapClick(point);
-        assertEquals(Activity.RESULT_OK, shadowOf(chooseMap).getResultCode());
-        assertEquals(point, shadowOf(chooseMap).getResultIntent().getParcelableExtra("choose_location"));
 
         // playback asks for a GPX file at once; below API 29 its import opens the GPX picker
         PlaybackActivity playback = start(PlaybackActivity.class, playbackIntent);

@@ -41,8 +41,8 @@ import ru.obmeto.mocklocations.ui.JampDetectorActivity;
 import ru.obmeto.mocklocations.ui.RenamedActivity;
 
 /**
- * Experimental mode, help, km or miles, the repack screen and the jump detector, each from where
- * the user reaches it.
+ * Experimental mode, help, km or miles and the repack screen, each from where the user reaches
+ * it; the jump detector, which nothing opens (README), started directly.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherScreensTest {
@@ -172,9 +172,7 @@ public class OtherScreensTest {
     @Test
     public void jumpDetectorReportsJumps() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MainActivity main = Screens.launch();
-        shadowOf(main).clickMenuItem(R.id.main_jamp_detector);
-        JampDetectorActivity detector = Screens.start(JampDetectorActivity.class, Screens.opened(main, JampDetectorActivity.class));
+        JampDetectorActivity detector = Screens.start(JampDetectorActivity.class, new Intent(app, JampDetectorActivity.class));
         TextView text = detector.findViewById(R.id.tvJampDetector);
         detector.findViewById(R.id.btStartDetector).performClick();
         Intent service = shadowOf(detector).getNextStartedService();
