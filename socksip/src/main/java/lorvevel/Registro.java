@@ -52,7 +52,7 @@ public final class Registro implements Seq.Proxy {
 		if (!eq) { return false; }
 		byte[] thisSign = getSign();
 		byte[] thatSign = that.getSign();
-		eq = thisSign == null ? thatSign == null : thisSign.equals(thatSign);
+		eq = Arrays.equals(thisSign, thatSign);
 		if (!eq) { return false; }
 		return true;
 	}
@@ -60,7 +60,7 @@ public final class Registro implements Seq.Proxy {
 	@Override
 	public int hashCode() {
         // Each getter is a native call, so hashCode, equals and toString cross into Go every time.
-        return Arrays.hashCode(new Object[] {getName(), getSign()});
+        return Arrays.deepHashCode(new Object[] {getName(), getSign()});
 	}
 
 	@Override

@@ -605,6 +605,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 String nameFile = returnCursor.getString(nameIndex);
+                returnCursor.close();
                 // Only names ending exactly in ".sip" are accepted; the check is case-sensitive.
                 if(!nameFile.endsWith(".sip")){
                     SendError("This type file is not allowed only sip");
@@ -614,6 +615,7 @@ public class MainActivity extends AppCompatActivity {
 
                     InputStream inputStream = getContentResolver().openInputStream(uri);
                     Configstatics.configSocksIP.LoadConfigStream(inputStream);
+                    inputStream.close();
 
                 }catch (Exception ex){
                     SendError(ex.getMessage());

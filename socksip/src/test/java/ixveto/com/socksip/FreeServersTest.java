@@ -79,6 +79,13 @@ public class FreeServersTest {
         return approval;
     }
 
+    /** The user approves the video, and this time one fills. */
+    private void approveAFilledVideo(Activity activity) throws Exception {
+        AlertDialog approval = pickServer(activity);
+        MobileAds.fillNextLoad();
+        approval.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
     @Test
     public void noVideoFillsThenNoInterstitialFillsAndTheConfigStaysAsItWas() throws Exception {
         Activity activity = Start.launch();
@@ -98,9 +105,7 @@ public class FreeServersTest {
     @Test
     public void aWatchedVideoWritesTheServerIntoTheConfig() throws Exception {
         Activity activity = Start.launch();
-        AlertDialog approval = pickServer(activity);
-        MobileAds.fillNextLoad();
-        approval.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        approveAFilledVideo(activity);
         Start.settle(activity);
 
         assertEquals("Server added, Thankyou for support ", ShadowToast.getTextOfLatestToast());
@@ -114,5 +119,20 @@ public class FreeServersTest {
         assertEquals(Long.valueOf(expiry), config.expiration);
         // the settings screen opens on the new server
         assertEquals("Mexico 1", ((TextView) activity.findViewById(R.id.txtLocation1)).getText().toString());
+    }
+
+    @Test
+    public void aVideoThatCannotShowLeavesNoWaitDialog() throws Exception {
+        Activity activity = Start.launch();
+        approveAFilledVideo(activity);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        // the user leaves before the loaded video shows
+        activity.finish();
+        Start.settle(activity);
+
+        assertTrue(!wait.isShowing());
+        assertEquals("The activity is gone.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Configstatics.configSocksIP.serSocksIP.Fserver);
     }
 }

@@ -92,6 +92,11 @@ public class SettingsTest {
         select(ssh.findViewById(R.id.modosSSH), 3);
         type(ssh, R.id.edtHostSSH, "GET / HTTP/1.1[crlf][crlf]");
         type(ssh, R.id.edtHostSNIExtra, "sni.example.test");
+        // to mode 1 and back: both texts typed in mode 3 are kept
+        select(ssh.findViewById(R.id.modosSSH), 1);
+        assertEquals("sni.example.test", ((TextView) ssh.findViewById(R.id.edtHostSSH)).getText().toString());
+        select(ssh.findViewById(R.id.modosSSH), 3);
+        assertEquals("GET / HTTP/1.1[crlf][crlf]", ((TextView) ssh.findViewById(R.id.edtHostSSH)).getText().toString());
         type(ssh, R.id.edtServerSSH, "198.51.100.22:22");
         type(ssh, R.id.edtUserSSH, "usuario");
         type(ssh, R.id.edtPasswordSSH, "clave");

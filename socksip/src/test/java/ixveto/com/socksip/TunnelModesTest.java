@@ -21,10 +21,13 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
+import ixveto.com.socksip.services.DNSTunnel;
 import ixveto.com.socksip.services.socksipService;
+import ixveto.com.socksip.utils.Configstatics;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -36,6 +39,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Supplier;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.forward.AcceptAllForwardingFilter;
@@ -51,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each tunnel mode, as a user runs it: the config entered in Settings, the home card tapped to
@@ -66,6 +72,7 @@ public class TunnelModesTest {
     // The server of modes 0, 1 and 3 (its protocol is the Go core's, which is not here).
     private ServerSocket tunnelServer;
     private SshServer sshd;
+    private final AtomicInteger logins = new AtomicInteger();
     private HttpServer web;
 
     @Before
@@ -132,6 +139,92 @@ public class TunnelModesTest {
     }
 
     @Test
+    public void singleModeRoutesPastAnUninstalledBypassAppAndANamedDns() throws Exception {
+        openSettings();
+        enterServer(1, "GET / HTTP/1.1[crlf][crlf]");
+        saveSettings();
+        bypassAnUninstalledAppAndNameTheDns();
+
+        connect();
+        awaitTrue(() -> notificationText() != null && notificationText().startsWith("Connected Single Tunnel SocksIP V"));
+        assertRouted(socksipService.socksipService_2);
+
+        disconnect();
+    }
+
+    @Test
+    public void dnsTunnelSshModeRoutesPastAnUninstalledBypassAppAndANamedDns() throws Exception {
+        Dialog dns = enterDnsTunnel();
+        type(dns, R.id.edtUsername, "tunnel");
+        type(dns, R.id.edtPassordSSH, "secret");
+        dns.findViewById(R.id.saveDNSTT).performClick();
+        backHome();
+        bypassAnUninstalledAppAndNameTheDns();
+
+        connect();
+        awaitTrue(() -> notificationText() != null && notificationText().endsWith(" - SSH Tunnel Mode"));
+        assertRouted(DNSTunnel.dnsTunnel);
+
+        disconnect();
+    }
+
+    /** Settings, mode DNS tunnel, custom server over DoT with its key and domain; the dialog stays open. */
+    private Dialog enterDnsTunnel() {
+        openSettings();
+        choose(activity.findViewById(R.id.modos), 4);
+        Dialog dns = saveSettings();
+        choose(dns.findViewById(R.id.modosDNSTT), 1);
+        dns.findViewById(R.id.radioDOT).performClick();
+        type(dns, R.id.edtServerDNS, "127.0.0.1:853");
+        type(dns, R.id.edtpkey, "0123456789abcdef");
+        type(dns, R.id.edtDNSTTDOMAIN, "t.example");
+        return dns;
+    }
+
+    /** An app ticked in the exclude list and uninstalled since, and a DNS given by its name. */
+    private static void bypassAnUninstalledAppAndNameTheDns() {
+        Configstatics.customs.customsConfig.byPassApps.put("org.example.uninstalled", true);
+        Configstatics.customs.customsConfig.PrimaryDNS = "dns.google";
+    }
+
+    /** The service's VPN has routes: its traffic goes into the tunnel. */
+    private static void assertRouted(Object service) {
+        Object builder = ReflectionHelpers.getField(service, "builder");
+        assertFalse(((List<?>) ReflectionHelpers.getField(builder, "mRoutes")).isEmpty());
+    }
+
+    @Test
+    public void singleModeRetriesAnUnreachableServerUnderOneAnimation() throws Exception {
+        openSettings();
+        enterServer(1, "GET / HTTP/1.1[crlf][crlf]");
+        saveSettings();
+        tunnelServer.close();
+
+        connect();
+        awaitTrue(() -> ShadowLog.getLogsForTag("GoLog").stream().filter(l -> l.msg.equals("Closed by system trying")).count() >= 3);
+        assertEquals(1, animations());
+
+        disconnect();
+    }
+
+    /** Threads that run the "Connecting..." animation of socksipService.SetStatusNotif. */
+    private static long animations() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> {
+            for (StackTraceElement frame : t.getStackTrace()) {
+                try {
+                    Method m = Class.forName(frame.getClassName(), false, socksipService.class.getClassLoader()).getEnclosingMethod();
+                    if (m != null && m.getName().equals("SetStatusNotif")) {
+                        return true;
+                    }
+                } catch (ReflectiveOperationException | LinkageError e) {
+                    // a frame of a hidden class
+                }
+            }
+            return false;
+        }).count();
+    }
+
+    @Test
     public void customSshCarriesRequestsThroughItsSocksPort() throws Exception {
         startSshServer();
         web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -177,10 +270,13 @@ public class TunnelModesTest {
         assertEquals("Start", status());
         assertNull(shadowOf(app).getNextStartedService());
 
-        // A wrong password: the server refuses it and the app says so.
+        // A wrong password: the server refuses it and the app says so. The app tries again, each
+        // time on a new connection, and closes the refused one first.
         enterSsh("tunnel", "wrong");
         connect();
         awaitTrue(() -> "Error User or Password".equals(notificationText()));
+        awaitTrue(() -> logins.get() >= 3);
+        awaitTrue(() -> sshd.getActiveSessions().size() <= 1);
 
         disconnect();
     }
@@ -205,14 +301,7 @@ public class TunnelModesTest {
 
     @Test
     public void dnsTunnelListensOverDoT() throws Exception {
-        openSettings();
-        choose(activity.findViewById(R.id.modos), 4);
-        Dialog dns = saveSettings();
-        choose(dns.findViewById(R.id.modosDNSTT), 1);
-        dns.findViewById(R.id.radioDOT).performClick();
-        type(dns, R.id.edtServerDNS, "127.0.0.1:853");
-        type(dns, R.id.edtpkey, "0123456789abcdef");
-        type(dns, R.id.edtDNSTTDOMAIN, "t.example");
+        Dialog dns = enterDnsTunnel();
         dns.findViewById(R.id.switchEnableListen).performClick();
         type(dns, R.id.edtListenPort, "7000");
         dns.findViewById(R.id.saveDNSTT).performClick();
@@ -258,7 +347,7 @@ public class TunnelModesTest {
         sshd.setHost("127.0.0.1");
         sshd.setPort(0);
         sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        sshd.setPasswordAuthenticator((user, password, session) -> "tunnel".equals(user) && "secret".equals(password));
+        sshd.setPasswordAuthenticator((user, password, session) -> logins.incrementAndGet() > 0 && "tunnel".equals(user) && "secret".equals(password));
         sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         sshd.start();
     }

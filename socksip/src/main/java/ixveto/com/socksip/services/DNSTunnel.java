@@ -505,15 +505,22 @@ public class DNSTunnel extends VpnService {
                 Iterator it = appal.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry) it.next();
-                    this.builder.addDisallowedApplication((String) pair.getKey());
+                    try {
+                        this.builder.addDisallowedApplication((String) pair.getKey());
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
                 }
             }
             EspacioRed espacioRed = new EspacioRed();
-            if(!Configstatics.customs.customsConfig.PrimaryDNS.equals(DNSAddress)){
-                espacioRed.addIP(new CIDRIP(Configstatics.customs.customsConfig.PrimaryDNS,32),true);
-            }
-            if(!Configstatics.customs.customsConfig.SecondDNS.equals(DNSAddress)){
-                espacioRed.addIP(new CIDRIP(Configstatics.customs.customsConfig.SecondDNS,32),true);
+            try{
+                if(!Configstatics.customs.customsConfig.PrimaryDNS.equals(DNSAddress)){
+                    espacioRed.addIP(new CIDRIP(Configstatics.customs.customsConfig.PrimaryDNS,32),true);
+                }
+                if(!Configstatics.customs.customsConfig.SecondDNS.equals(DNSAddress)){
+                    espacioRed.addIP(new CIDRIP(Configstatics.customs.customsConfig.SecondDNS,32),true);
+                }
+            }catch (Exception ex){
+                // not an IPv4 address: 0.0.0.0/0 below still takes the DNS traffic
             }
             espacioRed.addIP(new CIDRIP("0.0.0.0",0),true);
             espacioRed.addIP(new CIDRIP("10.0.0.0",8),false);

@@ -272,8 +272,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
         {
 
             // Only the keys are read, so every listed package is excluded from the VPN whatever
-            // its Boolean value. A package name that is not installed throws and skips all route
-            // setup below.
+            // its Boolean value. A package that is not installed is skipped.
             Map<String, Boolean> ba =Configstatics.customs.customsConfig.byPassApps;
             if(ba!=null) {
                 Iterator<Map.Entry<String, Boolean>> itr = ba.entrySet().iterator();
@@ -281,17 +280,24 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
                     Map.Entry<String, Boolean> entry = itr.next();
 
                     String packageName = entry.getKey();
-                    builder.addDisallowedApplication(packageName);
+                    try {
+                        builder.addDisallowedApplication(packageName);
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
 
 
                 }
             }
 
             EspacioRed espacioRed= new EspacioRed();
-            wl = new CIDRIP(Configstatics.customs.customsConfig.PrimaryDNS, 32);
-            espacioRed.addIP(wl, true);
-            wl = new CIDRIP(Configstatics.customs.customsConfig.SecondDNS, 32);
-            espacioRed.addIP(wl, true);
+            try {
+                wl = new CIDRIP(Configstatics.customs.customsConfig.PrimaryDNS, 32);
+                espacioRed.addIP(wl, true);
+                wl = new CIDRIP(Configstatics.customs.customsConfig.SecondDNS, 32);
+                espacioRed.addIP(wl, true);
+            } catch (Exception e) {
+                // not an IPv4 address: 0.0.0.0/0 below still takes the DNS traffic
+            }
             wl = new CIDRIP("0.0.0.0", 0);
             espacioRed.addIP(wl, true);
 
@@ -669,6 +675,8 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
                 }
                 catch (Exception e)
                 {
+                    // the old descriptor was handed to Lorvevel already
+                    fd = null;
 
                 }
 

@@ -201,17 +201,19 @@ public class socksipService extends VpnService {
     }
 
     private int stock;
+    private Thread animation;
     /**
      * what 0 starts a thread that cycles three icons once a second until what 1 arrives or
-     * Connected turns false. If Connected turned false, the notification is cancelled instead of
-     * switching to its connected text.
+     * Connected turns false, unless that thread still runs. If Connected turned false, the
+     * notification is cancelled instead of switching to its connected text.
      */
     private void SetStatusNotif(int what)
     {
         if(what==0)
         {
             stateNotification = 0;
-            new Thread(new Runnable() {
+            if (animation != null && animation.isAlive()) return;
+            animation = new Thread(new Runnable() {
                 @Override
                 public void run () {
                     int frame = 0;
@@ -268,7 +270,8 @@ public class socksipService extends VpnService {
                     mBuilder.setSmallIcon(R.drawable.service);
                     notificationManager.notify(777, mBuilder.build());
                 }
-            }).start();
+            });
+            animation.start();
 
         }
         if(what==1) {
@@ -279,8 +282,8 @@ public class socksipService extends VpnService {
 
     /**
      * Each call bumps stock, blocks until the Go side returns and then drops stock. Any result
-     * other than "USER" while still Connected reconnects by calling itself on a new thread, which
-     * also restarts the animation.
+     * other than "USER" while still Connected reconnects, after a 1.5 s pause, by calling itself
+     * on a new thread, which also restarts the animation.
      */
     public void StartSingleConn() {
         SetStatusNotif(0x0);
@@ -303,6 +306,12 @@ public class socksipService extends VpnService {
                 });
                 String stop = new MultipleRunnableAction(socksipService.this).StartDirectSocksip();
                 sumrest(false,1);
+                if(!stop.equals("USER")) {
+                    try {
+                        Thread.sleep(1500);
+                    } catch (InterruptedException e) {
+                    }
+                }
                 if(!stop.equals("USER")&&Connected==true)
                 {
                     Log.e("GoLog", "Closed by system trying");
@@ -417,16 +426,24 @@ public class socksipService extends VpnService {
             Map<String, Boolean> m = Configstatics.customs.customsConfig.byPassApps;
             if (m != null) {
                 for (Map.Entry<String, Boolean> entry : m.entrySet()) {
-                    // Only the keys are used; an app listed with false is still bypassed.
-                    builder.addDisallowedApplication(entry.getKey());
+                    // Only the keys are used; an app listed with false is still bypassed. An app
+                    // that is no longer installed has no traffic to bypass.
+                    try {
+                        builder.addDisallowedApplication(entry.getKey());
+                    } catch (PackageManager.NameNotFoundException e) {
+                    }
                 }
             }
             // Starting from everything plus both DNS servers, this removes 10/8, 192.168/16 and
             // the tunnel server's own /32. Without that last exclusion, the tunnel's own
             // connection would loop back into the TUN.
             EspacioRed eRouter = new EspacioRed();
-            eRouter.addIP(new CIDRIP(Configstatics.customs.customsConfig.PrimaryDNS, 32), true);
-            eRouter.addIP(new CIDRIP(Configstatics.customs.customsConfig.SecondDNS, 32), true);
+            try {
+                eRouter.addIP(new CIDRIP(Configstatics.customs.customsConfig.PrimaryDNS, 32), true);
+                eRouter.addIP(new CIDRIP(Configstatics.customs.customsConfig.SecondDNS, 32), true);
+            } catch (Exception e) {
+                // not an IPv4 address: 0.0.0.0/0 below still takes the DNS traffic
+            }
             eRouter.addIP(new CIDRIP("0.0.0.0", 0), true);
             //redes privadas disabled
             eRouter.addIP(new CIDRIP("10.0.0.0", 8), false);

@@ -113,6 +113,8 @@ public class AlertAds {
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 Log.e("colon","error video");
+                                alerta.dismiss();
+                                ShowToasMessage(adError.getMessage());
                             }
 
                             @Override

@@ -178,6 +178,8 @@ public class AlertDNSTunnel extends android.app.AlertDialog.Builder implements V
      */
     private void changeServerDNS(int newIDRadio)
     {
+        // The radio already checked: the field keeps what was typed.
+        if(newIDRadio==oldIDRadio) return;
         // Read before the setText below overwrites it, because this text belongs to the old
         // resolver type.
         String value=edtServerDNS.getText().toString();

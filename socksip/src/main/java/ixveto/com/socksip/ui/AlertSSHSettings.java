@@ -132,11 +132,14 @@ public class AlertSSHSettings extends AlertDialog.Builder implements View.OnClic
             }
         } else {
             paramsSNI.height = 0;
-            if (oldIndex == 0 || oldIndex == 2) {
+            if (oldIndex == 0 || oldIndex == 2 || oldIndex == 3) {
                 Configstatics.configSocksIP.serSocksIP.SSHPayload = edtHost.getText().toString();
             }
             if (oldIndex == 1) {
                 Configstatics.configSocksIP.serSocksIP.SNIPayload = edtHost.getText().toString();
+            }
+            if (oldIndex == 3) {
+                Configstatics.configSocksIP.serSocksIP.SNIPayload = edtHostExtraSNI.getText().toString();
             }
             quemodoSSH.setText("SNI");
             edtHost.setText(Configstatics.configSocksIP.serSocksIP.SNIPayload);

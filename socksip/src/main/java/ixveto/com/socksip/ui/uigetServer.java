@@ -87,15 +87,14 @@ public class uigetServer implements AlertInterface {
             Toast t=Toast.makeText(ctx,errrosms,Toast.LENGTH_LONG);
             t.show();
         }else {
-            // Index 0 holds the server and index 1 the password. Any failure here ends silently,
-            // with no toast.
+            // Index 0 holds the server and index 1 the password. A failure here is shown as a toast.
             try{
                 ConfigureServer(ja.getString(0),ja.getString(1));
                 Toast t=Toast.makeText(ctx,"Server added, Thankyou for support " ,Toast.LENGTH_LONG);
                 t.show();
             }catch (Exception ex)
             {
-
+                Toast.makeText(ctx, ex.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         }

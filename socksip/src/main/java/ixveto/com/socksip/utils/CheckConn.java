@@ -164,7 +164,10 @@ public class CheckConn extends AsyncTask
 
 
                 InetAddress[] inet = InetAddress.getAllByName(array[0]);
-                String IP = getIPV4(inet).getHostAddress();
+                InetAddress ip4 = getIPV4(inet);
+                if(ip4 == null)
+                    throw new Exception("Error IPV4 not found");
+                String IP = ip4.getHostAddress();
 
                 Log.e("SSH",array[0] +" -> "+IP);
             }
@@ -838,6 +841,8 @@ public class CheckConn extends AsyncTask
 
             }
         });
+        // A window of a destroyed activity can't show a dialog.
+        if(ctx.isFinishing() || ctx.isDestroyed()) return;
         builder.show();
     }
     @Override

@@ -14,7 +14,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInput;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.util.Calendar;
@@ -65,7 +67,17 @@ public class ConfigSocksIP extends Configuration {
     private SerSocksIP LoadClass(byte[] data)
             throws IOException, ClassNotFoundException {
         ByteArrayInputStream bis = new ByteArrayInputStream(data);
-        ObjectInput in = new ObjectInputStream(bis);
+        // A config holds a SerSocksIP, whose only object fields beside Strings are Longs: no
+        // other class is made from a file's bytes.
+        ObjectInput in = new ObjectInputStream(bis) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                String name = desc.getName();
+                if (!name.equals(SerSocksIP.class.getName()) && !name.equals(Long.class.getName()) && !name.equals(Number.class.getName()))
+                    throw new InvalidClassException(name, "not allowed in a config");
+                return super.resolveClass(desc);
+            }
+        };
         return (SerSocksIP) in.readObject();
     }
 
@@ -144,8 +156,10 @@ public class ConfigSocksIP extends Configuration {
             if (!f.getName().endsWith(".sip")) throw new Exception("File not allow only sip file");
             FileInputStream is = new FileInputStream(f);
             LoadConfigStream(is);
+            is.close();
 
         } catch (Exception ex) {
+            Toast.makeText(ctx, ex.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -82,7 +82,8 @@ public class ProxyGo implements Protector {
 		connManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-		return wifiInfo.isConnected();
+		// A device without Wi-Fi has no Wi-Fi network to be on.
+		return wifiInfo != null && wifiInfo.isConnected();
 
 
 	}

@@ -112,10 +112,10 @@ public class SSHTunnel implements Runnable {
 
 
     /**
-     * Failed logins and connect exceptions retry by calling this method again from within itself.
-     * The 1.5 s pause spaces the attempts.
+     * One attempt. It returns true after a failed login or a connect exception, and its callers
+     * then make the next attempt; the 1.5 s pause spaces the attempts.
      */
-    public void StartSSHTunnel(){
+    public boolean StartSSHTunnel(){
 
         Isconnected = false;
         isDone = false;
@@ -135,7 +135,7 @@ public class SSHTunnel implements Runnable {
         // which releases the wait loop in StopTunnelSSH.
         if (!this.Reconnect){
             this.isDone = true;
-            return;
+            return false;
         }
 
         mConnection = new Connection("127.0.0.1", this.DefaultPort);
@@ -153,8 +153,8 @@ public class SSHTunnel implements Runnable {
                     mBuilder.setContentText(reason.getMessage());
                     mNotification.notify(777, mBuilder.build());
 
-                // A loss before connect returned needs no restart here, because the connect catch
-                // block already retries.
+                // A loss before the login succeeded needs no restart here, because the attempt
+                // itself already returns for a retry.
                 if(!Isconnected) return;
 
                 if (!Reconnect) {
@@ -174,7 +174,8 @@ public class SSHTunnel implements Runnable {
                 }
 
                 notifyUserIsconnected(new long[]{50l, 270l});
-                StartSSHTunnel();
+                while (StartSSHTunnel()) {
+                }
             }
 
             public void onReceiveInfo(int what, String msg) {
@@ -189,18 +190,21 @@ public class SSHTunnel implements Runnable {
         try {
 
             mConnection.connect(null, 12000, 12000);
-            // Set before authentication, so a connection lost during login also takes the
-            // reconnect path.
-            this.Isconnected = true;
             boolean success = false;
+            // A connection lost during login throws here, and the catch block below retries.
             success = mConnection.authenticateWithPassword(this.Username, this.password);
 
             if (success == false) {
+                // Closed first: connectionLost runs within close, and the text below is the one
+                // that stays.
+                mConnection.close();
                 mBuilder.setContentText("Error User or Password");
                 mNotification.notify(777, mBuilder.build());
                 sendMessage("Error Auth User or Password", 9);
-                StartSSHTunnel();
+                return true;
             } else {
+                // From here a lost connection is restarted by connectionLost.
+                this.Isconnected = true;
                 // isDone is set only once the forwarder exists, so StopTunnelSSH waits for a
                 // finished attempt.
                 mPortForwarded = mConnection.createDynamicPortForwarder(8000);
@@ -229,11 +233,11 @@ public class SSHTunnel implements Runnable {
 
         } catch (Exception e) {
             Log.e("GoLog", "a error before conect");
-            StartSSHTunnel();
+            return true;
         }
 
 
-
+        return false;
     }
 
 
@@ -272,7 +276,8 @@ public class SSHTunnel implements Runnable {
             e.printStackTrace();
         }
 
-        StartSSHTunnel();
+        while (StartSSHTunnel()) {
+        }
     }
 
     /**

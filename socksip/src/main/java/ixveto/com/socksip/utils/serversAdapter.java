@@ -34,6 +34,8 @@ public class serversAdapter extends
      */
 
     private List<modelServer> mContacts;
+    // Its dispatcher threads live as long as the app, as Picasso's own shared instance's do.
+    private static Picasso picasso;
 
     public serversAdapter(List<modelServer> contacts) {
         mContacts = contacts;
@@ -95,10 +97,10 @@ public class serversAdapter extends
         textView.setText(modelS.location);
 
 
-        // Every entry must have had SetContext called, or alertServers is null here. A new Picasso
-        // instance is built on each bind, and NO_CACHE keeps the flag out of its memory cache.
-        Picasso p = new Picasso.Builder(modelS.alertServers.ctx).build();
-        p.load(modelS.Flag).memoryPolicy(MemoryPolicy.NO_CACHE)
+        // Every entry must have had SetContext called, or alertServers is null here. One Picasso
+        // instance serves every bind, and NO_CACHE keeps the flag out of its memory cache.
+        if (picasso == null) picasso = new Picasso.Builder(modelS.alertServers.ctx.getApplicationContext()).build();
+        picasso.load(modelS.Flag).memoryPolicy(MemoryPolicy.NO_CACHE)
                 .into(viewHolder.imgFlag);
 
 

@@ -12,4 +12,8 @@ public class AdError {
         this.message = message;
         this.domain = domain;
     }
+
+    public String getMessage() {
+        return message;
+    }
 }
