@@ -12,9 +12,8 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 /**
- * Both helpers open the same file "myDB" at version 1 with table "mytableq". Only the helper that
- * first creates the file runs onCreate, so that helper fixes the columns, either name/email or
- * lat/lng.
+ * Each helper opens its own file at version 1 with table "mytableq": DBHelper "myDB" with
+ * name/email, PointsHelper "myPointsDB" with lat/lng.
  */
 public class DBase {
 
@@ -43,8 +42,7 @@ public class DBase {
 
             // определяем номера столбцов по имени в выборке
             int idColIndex = c.getColumnIndex("id");
-            // getColumnIndex returns -1 for a column the table lacks, for example when
-            // PointsHelper created it.
+            // getColumnIndex returns -1 for a column the table lacks.
             int nameColIndex = c.getColumnIndex("name");
             int emailColIndex = c.getColumnIndex("email");
 
@@ -97,8 +95,8 @@ public class DBase {
          dbHelper = new DBHelper(cont);
         // подключаемся к БД
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        // cv is a field shared with addDBPoints and is never cleared, so these keys stay in it for
-        // later inserts on the same instance.
+        // cv is a field shared with addDBPoints; each clears it before its inserts.
+        cv.clear();
         cv.put("name", "Stroka1");
         cv.put("email", "Stroka2");
         long rowID = db.insert("mytableq", null, cv);
@@ -112,6 +110,7 @@ public class DBase {
         long row = 0L;
         // подключаемся к БД
         SQLiteDatabase db = pHelper.getWritableDatabase();
+        cv.clear();
         // Every insert reuses cv, overwriting lat and lng. row keeps only the last id returned: -1
         // if that insert failed, 0 for an empty list.
         for (LatLng point : points)
@@ -156,7 +155,7 @@ public class DBase {
 
         public PointsHelper(Context context) {
             // конструктор суперкласса
-            super(context, "myDB", null, 1);
+            super(context, "myPointsDB", null, 1);
         }
 
         @Override

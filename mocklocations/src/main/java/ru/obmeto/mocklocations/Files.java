@@ -381,6 +381,10 @@ public class Files {
         writePathArray(new JSONArray().put(StepPointsToJSON(stepPoints).toString()));
     }
 
+    public void clearPathFile() {
+        writePathArray(new JSONArray());
+    }
+
     public void addPathFile(StepPoints stepPoints) {
         JSONArray array = readPathArray();
         array.put(StepPointsToJSON(stepPoints).toString());

@@ -308,6 +308,8 @@ public class ManualControlActivity extends AppCompatActivity implements
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        // The dialog may be answered before the map is ready; onMapReady calls this again.
+        if (map == null) return;
         map.setMyLocationEnabled(true);
         map.setMyLocationButtonEnabled(true);
     }

@@ -47,6 +47,19 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 	
 		
 	/**
+	 * True for text that is no number, such as "" or "." (the numeric fields take both); such
+	 * text is handled as an empty value.
+	 */
+	private boolean notNumber(String text) {
+		try {
+			Double.parseDouble(text);
+			return false;
+		} catch (NumberFormatException e) {
+			return true;
+		}
+	}
+
+	/**
 	 * Each key is checked on its own. When a branch rewrites its own key with commit(), this
 	 * listener runs again for that key, so each replacement value must pass the same checks or the
 	 * calls would never stop.
@@ -58,7 +71,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 			// The default is "10". Only the value in Files is clamped, and the preference text
 			// keeps what was typed. Values from 0 to 5000 are not saved to Files here.
 			String strNumGPSAccuracy = sharedPreferences.getString("GpsAccuracy", ""+Math.round(10.0f));
-			if (strNumGPSAccuracy.equals("")) {
+			if (notNumber(strNumGPSAccuracy)) {
 				file.SaveGPSAccuracy(10.0f);
 				Toast.makeText(this,  this.getResources().getString(R.string.accuracy_should_be), Toast.LENGTH_LONG).show();
 			} else {
@@ -73,7 +86,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 		if (key.equals("NetworkAccuracy")) { 			
 			
 			String strNetworkAccuracy = sharedPreferences.getString("NetworkAccuracy", ""+Math.round(10.0f));
-			if (strNetworkAccuracy.equals("")) {
+			if (notNumber(strNetworkAccuracy)) {
 				file.SaveNetworkAccuracy(10.0f);
 				Toast.makeText(this,  this.getResources().getString(R.string.accuracy_should_be), Toast.LENGTH_LONG).show();
 			} else {
@@ -91,7 +104,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 			// An empty value becomes 0.1 and anything above 100 becomes 1.0 in Files. The default
 			// string is "50".
 			String strInaccuracyOfPositioning = sharedPreferences.getString("InaccuracyOfPositioning", ""+Math.round(50.0f));
-			if (strInaccuracyOfPositioning.equals("")) {
+			if (notNumber(strInaccuracyOfPositioning)) {
 				file.SaveInaccuracyOfPositioning(0.1f);
 				Toast.makeText(this,  this.getResources().getString(R.string.instability_should_be), Toast.LENGTH_LONG).show();
 			} else {
@@ -107,7 +120,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 	// The allowed range is 0 to 16. An in-range value is not written to Files here; onDestroy
 	// copies it across.
 	String strNumRoundsLocationAccuracy = sharedPreferences.getString("RoundsLocation", ""+Math.round(8.0f));
-	if (strNumRoundsLocationAccuracy.equals("")) {
+	if (notNumber(strNumRoundsLocationAccuracy)) {
 		file.SaveRoundsLocation(8.0f);
 		
 		SharedPreferences prefs = 
@@ -149,7 +162,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 			// rewritten strings pass on the second pass.
 			String timeSleep = sharedPreferences.getString("TimeSleep", "1");
 			SharedPreferences prefs = 			PreferenceManager.getDefaultSharedPreferences(this);
-			if (timeSleep.equals("")) {
+			if (notNumber(timeSleep)) {
 				SharedPreferences.Editor ed = prefs.edit();
 				ed.putString("TimeSleep", "1");
 				ed.commit();
@@ -169,7 +182,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 			// passes on the second pass.
 			String deviation = sharedPreferences.getString("Deviation", "0");
 			SharedPreferences prefs = 			PreferenceManager.getDefaultSharedPreferences(this);
-			if (deviation.equals("")) {
+			if (notNumber(deviation)) {
 				SharedPreferences.Editor ed = prefs.edit();
 				ed.putString("Deviation", "0");
 				ed.commit();
@@ -204,7 +217,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 			// Math.round(0.1f) is 0, so the default string is "0", while an empty value stores 0.1
 			// in Files.
 			String strStandingArea = sharedPreferences.getString("StandingRadius", ""+Math.round(0.1f));
-			if (strStandingArea.equals("")) {
+			if (notNumber(strStandingArea)) {
 				file.SaveStandingRadius(0.1f); //задаю значение радиуса маленьким
 				Toast.makeText(this,  this.getResources().getString(R.string.radius_should_be), Toast.LENGTH_LONG).show();
 			} else {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.obmeto.mocklocations.models.FavoritePoint;
 import ru.obmeto.mocklocations.ui.ChooseFavoriteMapActivity;
@@ -86,5 +87,16 @@ public class FavoritesTest {
         type(favorite, R.id.ti_favorite_longitude, "200");
         favorite.findViewById(R.id.bt_save_favorite).performClick();
         assertEquals(new LatLng(90, -160), new FavoritePoint("North", favorites.getString("North", null)).getLatLng());
+    }
+
+    @Test
+    public void clearedLatitudeIsRefused() {
+        SetFavoriteActivity favorite = favoriteScreen();
+        type(favorite, R.id.ti_favorite_name, "Nowhere");
+        type(favorite, R.id.ti_favorite_latitude, "");
+        favorite.findViewById(R.id.bt_save_favorite).performClick();
+        assertEquals(app.getString(R.string.zapolny_pole), ShadowToast.getTextOfLatestToast());
+        assertFalse(favorite.isFinishing());
+        assertFalse(favorites.contains("Nowhere"));
     }
 }

@@ -2,6 +2,8 @@ package ru.obmeto.mocklocations;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -56,5 +58,19 @@ public class FilesTest {
         files.writeBufferFile("B3", points);
         assertEquals(points, files.readBufferFile("B3"));
         assertEquals(0, files.readBufferFile("B4").size());
+    }
+
+    @Test
+    public void namesAndPointsKeepTheirOwnTables() {
+        DBase db = new DBase(RuntimeEnvironment.getApplication());
+        ArrayList<LatLng> points = new ArrayList<>(Arrays.asList(new LatLng(55.1, 37.1), new LatLng(55.2, 37.2)));
+        db.addDBPoints(points);
+        db.Start();
+        db.Reed();
+        db.addDBPoints(points);
+        Cursor rows = db.new PointsHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .query("mytableq", new String[]{"lat", "lng"}, null, null, null, null, null);
+        assertEquals(4, rows.getCount());
+        rows.close();
     }
 }

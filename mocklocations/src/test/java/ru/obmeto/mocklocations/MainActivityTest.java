@@ -116,6 +116,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deletingTheOnlyStepEmptiesTheRouteFile() throws Exception {
+        MainActivity main = launch();
+        main.onMapClick(new LatLng(55.75, 37.61));
+        main.onMapClick(new LatLng(55.76, 37.63));
+        TextView label = main.findViewById(R.id.infoLabel);
+        Screens.waitFor(() -> !label.getText().toString().equals(main.getString(R.string.wait_please)));
+        main.findViewById(R.id.main_start_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        SetPathActivity setPath = start(SetPathActivity.class, request.intent);
+        setPath.findViewById(R.id.add_point_button).performClick();
+        shadowOf(main).receiveResult(request.intent, shadowOf(setPath).getResultCode(), null);
+        assertEquals(1, new Files(app).readPathFile().size());
+
+        shadowOf(main).clickMenuItem(R.id.main_del_last_point);
+        assertEquals(0, new Files(app).readPathFile().size());
+    }
+
+    @Test
     public void screensOpenFromTheirCallers() {
         MainActivity main = launch();
         shadowOf(main).clickMenuItem(R.id.main_saved_routes);

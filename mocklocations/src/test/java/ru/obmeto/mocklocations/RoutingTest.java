@@ -161,5 +161,10 @@ public class RoutingTest {
         assertEquals(2, points(step).size());
         double straight = step.getDoubleExtra(MainActivity.DISTANCE_STEP, 0);
         assertTrue(straight > 700000 && straight < 800000);
+
+        // openrouteservice refuses the key (an error object, no routes): the straight line too
+        server.bodies.put(OPENROUTE, "{\"error\":{\"code\":2003,\"message\":\"Access to this API has been disallowed\"}}");
+        step = route(main);
+        assertEquals(2, points(step).size());
     }
 }

@@ -97,6 +97,17 @@ public class SettingsTest {
         assertEquals(0.01, files.GetTimeSleep(), 1e-9);
     }
 
+    @Test
+    public void textThatIsNoNumberIsRefused() {
+        prefs.edit().putString("MapSource", "2").commit();
+        PrefActivity pref = settings(Screens.launch()).get();
+        // the numeric fields take a lone decimal point: handled as an empty field
+        type(pref, "RoundsLocation", ".");
+        assertEquals("8", prefs.getString("RoundsLocation", null));
+        type(pref, "GpsAccuracy", ".");
+        assertEquals(app.getString(R.string.accuracy_should_be), ShadowToast.getTextOfLatestToast());
+    }
+
     private static int routeOverlays(MapView map) {
         int n = 0;
         for (Overlay overlay : map.getOverlays()) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -49,10 +50,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -262,6 +267,24 @@ public class SpoofingJobsTest {
     }
 
     @Test
+    public void manualControlTakesTheLocationAnswerBeforeItsMapIsReady() {
+        ActivityController<ManualControlActivity> manual = Robolectric.buildActivity(ManualControlActivity.class).create();
+        allowAll(manual.get());
+        manual.start().postCreate(null).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, myLocationOverlays(manual.get()));
+    }
+
+    @Test
+    public void manualControlShowsMyLocationOnceAfterTheOtherPermissionsAreAnswered() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ManualControlActivity manual = start(ManualControlActivity.class, null);
+        assertEquals(1, myLocationOverlays(manual));
+        allowAll(manual);
+        assertEquals(1, myLocationOverlays(manual));
+    }
+
+    @Test
     public void gpxTrackWithoutTimesIsPlayedPausedAndStopped() throws Exception {
         paidUser.restorePurchase();
         // four points 200 m apart northwards, no times
@@ -318,6 +341,23 @@ public class SpoofingJobsTest {
     }
 
     // ---------------------------------------------------------------------------------------
+
+    /** The user allows what the screen asked for in Android's permission dialog. */
+    private void allowAll(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED (0)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int myLocationOverlays(Activity activity) {
+        int n = 0;
+        for (Overlay overlay : ((MapView) activity.findViewById(R.id.osm_map)).getOverlays()) {
+            if (overlay instanceof MyLocationNewOverlay) n++;
+        }
+        return n;
+    }
 
     /** Changes settings on the settings screen; leaving it hands them to the services. */
     private void settings(String... keysAndValues) {

@@ -101,7 +101,7 @@ public class DirectionsOpenroute {
         try {
             //Получаем точки
             JSONObject json = new JSONObject(content);
-            final JSONArray jsonRoutes = json.optJSONArray("routes");
+            final JSONArray jsonRoutes = json.getJSONArray("routes");
             JSONObject rout0 = jsonRoutes.getJSONObject(0);
 
             final String polyline = rout0.getString("geometry");

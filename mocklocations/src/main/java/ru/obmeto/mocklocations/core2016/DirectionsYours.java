@@ -48,7 +48,7 @@ public class DirectionsYours {
         try {
             //Получаем точки
             JSONObject json = new JSONObject(content);
-            final JSONArray coordinates = json.optJSONArray("coordinates");
+            final JSONArray coordinates = json.getJSONArray("coordinates");
             for (int i = 0; i < coordinates.length(); i++) {
                 final JSONArray latlon = coordinates.getJSONArray(i);
                 // GeoJSON stores each position as [longitude, latitude], so index 1 is the
@@ -68,7 +68,8 @@ public class DirectionsYours {
 
             }
 
-            return true;
+            // Two points or fewer store nothing, so the download has not succeeded.
+            return points.size() > 2;
         } catch (JSONException e) {
             e.printStackTrace();
         }

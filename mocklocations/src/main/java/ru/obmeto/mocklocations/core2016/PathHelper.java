@@ -275,6 +275,8 @@ public class PathHelper implements Parcelable {
         for (int i = 0; i < pathnum; i++) {
             mFiles.writeBufferFile("B" + i, builtPaths.get(i));
         }
+        // Without steps the loop below writes nothing, and the deleted last step would stay.
+        if (SPArray.isEmpty()) mFiles.clearPathFile();
 
         for (int i = 0; i < SPArray.size(); i++) {
             if (i == 0) {

@@ -22,6 +22,8 @@ public class SatellitesHelper {
     private PrefHelper mPrefHelper;
     private GpsStatus gpsStatus;
     GpsStatusChangeListener mGpsStatusChangeListener;
+    private LocationListener mlocListener;
+    private GpsStatus.Listener mGpsStatusListener;
 
     /**
      * count covers every satellite reported, found only those used in the current fix; the
@@ -63,12 +65,16 @@ public class SatellitesHelper {
     }
 
     /**
-     * Each call registers a new location listener and status listener and removes none, so
-     * repeated calls add duplicates.
+     * Each call registers a new location listener and status listener in place of those of the
+     * call before, so repeated calls keep one of each.
      */
     public void getGpsStatus(){
+        if (mlocListener != null) {
+            mLocationManager.removeUpdates(mlocListener);
+            mLocationManager.removeGpsStatusListener(mGpsStatusListener);
+        }
 
-        LocationListener mlocListener = new LocationListener() {
+        mlocListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
 
@@ -92,7 +98,8 @@ public class SatellitesHelper {
         // At most one GPS update every 10 seconds or 10 metres; without location permission the
         // platform throws SecurityException.
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 10000, 10, mlocListener);
-        mLocationManager.addGpsStatusListener(getGpsStatusListener());
+        mGpsStatusListener = getGpsStatusListener();
+        mLocationManager.addGpsStatusListener(mGpsStatusListener);
     }
 
     public void addOnGpsStatusChangeListener(GpsStatusChangeListener mGpsStatusChangeListener) {

@@ -63,6 +63,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
   private NotificationHelper mNotificationHelper;
   private PrefHelper mPrefHelper;
   private float importedSpeed = -1f;
+  private Thread playbackThread;
 
   @Override public IBinder onBind(Intent intent) {
     return null;
@@ -79,6 +80,10 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
   }
 
   @Override public int onStartCommand(Intent intent, int flags, int startId) {
+    // A route already playing goes on alone; a second thread would share its spoofer and wake
+    // lock.
+    if (playbackThread != null && playbackThread.isAlive())
+      return super.onStartCommand(intent, flags, startId);
     ct = this;
     myFiles = new Files(this);
     mPrefHelper = new PrefHelper(getBaseContext());
@@ -115,7 +120,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
     final double finalCurrentPlaybackTraveledDistance = currentPlaybackTraveledDistance;
 
     // GPX parsing and the blocking playback loop run here, off the main thread.
-    new Thread(new Runnable() {
+    playbackThread = new Thread(new Runnable() {
       @Override public void run() {
         mGpx = GpxHelper.importFile(importedFile);
         RouteGPX rt = new RouteGPX(GpxHelper.extractTrackPoints(mGpx));
@@ -137,7 +142,8 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
         sendNotifAboutArrival();
         stopSelf();
       }
-    }).start();
+    });
+    playbackThread.start();
     // The default return value lets the system restart the service with a null intent. The
     // saved-state branch above handles that case.
     return super.onStartCommand(intent, flags, startId);

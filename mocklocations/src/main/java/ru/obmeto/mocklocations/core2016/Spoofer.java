@@ -182,8 +182,9 @@ public class Spoofer implements GoogleApiClient.OnConnectionFailedListener, Goog
 
     public void stop() {
         // Mock mode is switched off before disconnecting, while the client can still take the
-        // call.
-        LocationServices.FusedLocationApi.setMockMode(mGoogleApiClient, false);
+        // call; an unconnected client cannot take it.
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.setMockMode(mGoogleApiClient, false);
         mGoogleApiClient.disconnect();
     }
 

@@ -98,6 +98,7 @@ public class UniverseMap {
     private FusedLocationProviderClient mFusedLocationClient;
     private LocationRequest mLocationRequest;
     private LocationCallback mLocationCallback;
+    private MyLocationNewOverlay mLocationOverlay;
 
     public UniverseMap(GoogleMap gMap, Context ct) {
         this.ct = ct;
@@ -461,8 +462,9 @@ public class UniverseMap {
         if (gMap != null) {
             gMap.setMyLocationEnabled(enabled);
         } else {
-            // A new overlay is created on every call; earlier overlays stay in the overlay list.
-            MyLocationNewOverlay mLocationOverlay = new MyLocationNewOverlay(oMap);
+            // One overlay serves every call, so it is added to the map once and false switches it
+            // off.
+            if (mLocationOverlay == null) mLocationOverlay = new MyLocationNewOverlay(oMap);
             if (enabled) {
                 Bitmap bt_start = getBitmap(R.drawable.ic_map_point, 80, 80);
                 Bitmap bt_arrow = getBitmap(R.drawable.ic_map_arrow, 80, 80);
@@ -472,12 +474,11 @@ public class UniverseMap {
                 mLocationOverlay.setPersonHotspot(40f, 40f);
                 mLocationOverlay.enableMyLocation();
                 mLocationOverlay.enableFollowLocation();
-                oMap.getOverlays().add(mLocationOverlay);
+                if (!oMap.getOverlays().contains(mLocationOverlay)) oMap.getOverlays().add(mLocationOverlay);
             } else {
                 mLocationOverlay.disableMyLocation();
 
             }
-            mLocationOverlay.enableMyLocation();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -133,9 +134,15 @@ public class SetFavoriteActivity extends AppCompatActivity implements View.OnCli
 
     private void onSaveButtonClick() {
         String favoriteName = tiName.getText().toString();
-        // Text that is not a number makes Double.valueOf throw NumberFormatException.
-        double latitude = Double.valueOf(tiLatitude.getText().toString());
-        double longitude = Double.valueOf(tiLongitude.getText().toString());
+        double latitude, longitude;
+        // A cleared field or text that is not a number is refused and the screen stays open.
+        try {
+            latitude = Double.valueOf(tiLatitude.getText().toString());
+            longitude = Double.valueOf(tiLongitude.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.zapolny_pole, Toast.LENGTH_LONG).show();
+            return;
+        }
         // LatLng clamps latitude to [-90, 90] and wraps longitude into [-180, 180), so 200.0 is
         // stored as -160.0.
         LatLng latLng = new LatLng(latitude, longitude);
