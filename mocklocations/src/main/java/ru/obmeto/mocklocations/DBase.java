@@ -65,7 +65,7 @@ public class DBase {
         и версия БД - 1.
     */
     public void ReedPoints(){
-        pHelper = new PointsHelper(cont);
+        if (pHelper == null) pHelper = new PointsHelper(cont);
         // подключаемся к БД
         SQLiteDatabase db = pHelper.getWritableDatabase();
         Log.d(log,"oi");
@@ -92,7 +92,7 @@ public class DBase {
     //добавление в таблице
     public void Start(){
         // создаем объект для создания и управления версиями БД
-         dbHelper = new DBHelper(cont);
+         if (dbHelper == null) dbHelper = new DBHelper(cont);
         // подключаемся к БД
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         // cv is a field shared with addDBPoints; each clears it before its inserts.
@@ -106,7 +106,7 @@ public class DBase {
      */
     public void addDBPoints(ArrayList<LatLng> points){
         // создаем объект для данных
-        pHelper = new PointsHelper(cont);
+        if (pHelper == null) pHelper = new PointsHelper(cont);
         long row = 0L;
         // подключаемся к БД
         SQLiteDatabase db = pHelper.getWritableDatabase();

@@ -380,6 +380,8 @@ public class EngGPS {
                     this.hasError = true;
                     ++this.errorCounter;
                     this.mockGPSLocation(latitude, longitude, altitude, accurancy, speed);
+                    // The retry has broadcast and remembered the fix itself.
+                    return;
                 } else {
                     this.errorCounter = 0;
                     if (!mRootHelper.isOnMockLocation()) {

@@ -380,8 +380,10 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         if (statusServPB!=STATUS_STOP) return;
         mLockOrientation.lock();
         int statusService=mPrefHelper.getInt("status_serv_pb",STATUS_STOP);
-        if (statusService==STATUS_RUN||statusService==STATUS_PAUSE)
+        if (statusService==STATUS_RUN||statusService==STATUS_PAUSE) {
+            mLockOrientation.unlock();
             return;
+        }
 
         mChooseFileFragment = new ChooseFileFragment();
         mChooseFileFragment.show(getSupportFragmentManager(), "mChooseFileFragment");

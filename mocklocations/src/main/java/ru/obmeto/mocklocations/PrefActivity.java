@@ -262,6 +262,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 		file.SaveNotifications(file.GetNotificationsInActivity()); //показывать ли оповещения
 		file.SaveRoundsLocation(file.GetRoundsLocationActivity()); 
 		file.SaveEnableSendDeveloper(file.GetEnableSendDeveloperInActivity());
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 
 		super.onDestroy();
 	}

@@ -135,6 +135,7 @@ public class ServFL extends Service implements EngGPS.Callback {
 
             allowml.setOnMockLocation();
             myEngGPS = new EngGPS(getApplicationContext(), setDebugFlag);
+            myEngGPS.registerCallBack(this);
             allowml.restoreMockLocation();
             e.printStackTrace();
         }

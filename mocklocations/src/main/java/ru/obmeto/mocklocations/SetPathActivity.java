@@ -455,8 +455,10 @@ public class SetPathActivity extends AppCompatActivity {
         View.OnClickListener listenerSaveRoute = new View.OnClickListener() {
             public void onClick(View v) {
 
-                SaveStep(); /// сохраняем данные
-                startActivity(StartSaveActivityIntent);
+                if (NoEmptyLabel()) {
+                    SaveStep(); /// сохраняем данные
+                    startActivity(StartSaveActivityIntent);
+                }
 
 
             }
@@ -536,7 +538,7 @@ public class SetPathActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 1) Defaults();
-        if (item.getItemId() == R.id.menu_save_button) {
+        if (item.getItemId() == R.id.menu_save_button && NoEmptyLabel()) {
             SaveStep(); /// сохраняем данные
             startActivity(StartSaveActivityIntent);
         }

@@ -300,6 +300,7 @@ public class FloatButtonService extends Service {
       public void onReceive(Context context, Intent intent) {
         //пришли данные
         final Bundle extras = intent.getExtras();
+        if (extras == null) return;
 
         // msg values 1, 22 and 5 stop the service, and 21 below switches on reposition mode. A
         // missing msg reads as -10 and matches neither.

@@ -53,7 +53,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
    * Last control code received. The playback thread reads it and it keeps its value until a new
    * "msg" extra arrives.
    */
-  private int message;
+  private volatile int message;
   private BroadcastReceiver controlBroadcast, statusBroadcast;
   private Context ct;
   private PowerManager mPowerManager;
@@ -186,7 +186,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
   private BroadcastReceiver getBroadcastReceiver() {
     return new BroadcastReceiver() {
       @Override public void onReceive(Context context, Intent intent) {
-        if (intent.getExtras().containsKey("msg")) {
+        if (intent.hasExtra("msg")) {
           message = intent.getIntExtra("msg", 0);
         }
         // 6 requests the current status

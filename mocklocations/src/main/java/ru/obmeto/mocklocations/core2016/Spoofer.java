@@ -125,6 +125,7 @@ public class Spoofer implements GoogleApiClient.OnConnectionFailedListener, Goog
         // The location is dropped while the client is not connected.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.setMockLocation(mGoogleApiClient, location);
+            res = true;
         }
         return res;
     }

@@ -153,7 +153,7 @@ public class RouteGPX {
         this.trackPoints = newPonts;
         // Only the time is recalculated. Distance keeps the value from the constructor because
         // positions do not change.
-        this.time = calcTime(newPonts);
+        this.time = newPonts.isEmpty() ? 0 : calcTime(newPonts);
     }
 
 

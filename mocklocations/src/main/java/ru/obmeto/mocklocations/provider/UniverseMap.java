@@ -585,6 +585,8 @@ public class UniverseMap {
                 && ActivityCompat.checkSelfPermission(this.ct, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
+        // The previous callback's updates stop, so only this one keeps receiving them.
+        pauseLocationChangeListener();
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this.ct);
         mLocationRequest = new LocationRequest();
         // Updates are wanted about every 1000 ms and accepted at most every 500 ms.
