@@ -125,6 +125,7 @@ public class Spoofer implements GoogleApiClient.OnConnectionFailedListener, Goog
         // The location is dropped while the client is not connected.
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.setMockLocation(mGoogleApiClient, location);
+            res = true;
         }
         return res;
     }
@@ -182,8 +183,9 @@ public class Spoofer implements GoogleApiClient.OnConnectionFailedListener, Goog
 
     public void stop() {
         // Mock mode is switched off before disconnecting, while the client can still take the
-        // call.
-        LocationServices.FusedLocationApi.setMockMode(mGoogleApiClient, false);
+        // call; an unconnected client cannot take it.
+        if (mGoogleApiClient.isConnected())
+            LocationServices.FusedLocationApi.setMockMode(mGoogleApiClient, false);
         mGoogleApiClient.disconnect();
     }
 
