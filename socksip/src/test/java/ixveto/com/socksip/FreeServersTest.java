@@ -87,6 +87,14 @@ public class FreeServersTest {
     }
 
     @Test
+    public void theListLoadsItsFlagsWithOneImageLoader() throws Exception {
+        Activity activity = Start.launch();
+        pickServer(activity).dismiss();
+        pickServer(activity).dismiss();
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count() <= 1);
+    }
+
+    @Test
     public void noVideoFillsThenNoInterstitialFillsAndTheConfigStaysAsItWas() throws Exception {
         Activity activity = Start.launch();
         pickServer(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -229,6 +229,8 @@ public class MultipleRunnableAction extends Thread implements Runnable
                 {
                     MainActivity.CustomSocksipLog.agregarlog("Error while send FD");
                 }
+                // Without the descriptor tun2socks has nothing to serve.
+                linuxProcess.destroy();
                 return;
             }
 

@@ -249,9 +249,12 @@ public class ConfigSocksIP extends Configuration {
         try {
             gpxfile.createNewFile();
             FileOutputStream fos = new FileOutputStream(gpxfile);
-            fos.write(final_data);
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(final_data);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             return true;
         } catch (Exception e) {
 
