@@ -24,7 +24,7 @@ public class DBase {
     private DBHelper dbHelper;
     DBase(Context ct){
         this.cont = ct;
-
+        pHelper = new PointsHelper(ct);
     }
     /**
      * Start must run before this, because dbHelper is assigned only there.
@@ -65,7 +65,6 @@ public class DBase {
         и версия БД - 1.
     */
     public void ReedPoints(){
-        if (pHelper == null) pHelper = new PointsHelper(cont);
         // подключаемся к БД
         SQLiteDatabase db = pHelper.getWritableDatabase();
         Log.d(log,"oi");
@@ -106,7 +105,6 @@ public class DBase {
      */
     public void addDBPoints(ArrayList<LatLng> points){
         // создаем объект для данных
-        if (pHelper == null) pHelper = new PointsHelper(cont);
         long row = 0L;
         // подключаемся к БД
         SQLiteDatabase db = pHelper.getWritableDatabase();

@@ -347,7 +347,10 @@ public class TunnelModesTest {
         sshd.setHost("127.0.0.1");
         sshd.setPort(0);
         sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
-        sshd.setPasswordAuthenticator((user, password, session) -> logins.incrementAndGet() > 0 && "tunnel".equals(user) && "secret".equals(password));
+        sshd.setPasswordAuthenticator((user, password, session) -> {
+            logins.incrementAndGet();
+            return "tunnel".equals(user) && "secret".equals(password);
+        });
         sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
         sshd.start();
     }
