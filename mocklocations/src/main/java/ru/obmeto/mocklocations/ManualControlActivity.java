@@ -200,7 +200,7 @@ public class ManualControlActivity extends AppCompatActivity implements
                 // so pause is disabled and camera following is detached.
                 if (!intent.getExtras().containsKey("msg")) return;
                 int ans = intent.getIntExtra("msg", -10);
-                if (ans == 1) {
+                if (ans == ServFL.MESSAGE_DESTORY) {
                     mButtonsFragment.disablePauseBt();
                     if (map != null) map.setOnMyLocationChangeListener(null);
                 }
@@ -258,7 +258,7 @@ public class ManualControlActivity extends AppCompatActivity implements
 
     @Override
     public void onStartMapActivityClick() {
-        SendMessage(1);
+        SendMessage(ServFL.MESSAGE_DESTORY);
         // Remembers which screen to open next time: 1 for map, 3 for playback.
         saveAcivActivity(1);
         Intent intent = new Intent(this, MainActivity.class);
@@ -271,7 +271,7 @@ public class ManualControlActivity extends AppCompatActivity implements
 
     @Override
     public void onStartPlaybackActivityClick() {
-        SendMessage(1);
+        SendMessage(ServFL.MESSAGE_DESTORY);
         saveAcivActivity(3);
         Intent intent = new Intent(this, PlaybackActivity.class);
         startActivity(intent);
@@ -329,7 +329,7 @@ public class ManualControlActivity extends AppCompatActivity implements
             return true;
         }
         if (id == R.id.menu_exit) {
-            SendMessage(1);
+            SendMessage(ServFL.MESSAGE_DESTORY);
             finish();
             return true;
         }
@@ -366,20 +366,20 @@ public class ManualControlActivity extends AppCompatActivity implements
 
     @Override
     public void onStartClick() {
-        SendMessage(23);
+        SendMessage(ServFL.JOYSTICK_SHOW);
         showSpeed();
 
     }
 
     @Override
     public void onPauseClick() {
-        SendMessage(22);
+        SendMessage(ServFL.JOYSTICK_HIDE);
 
     }
 
     @Override
     public void onStopClick() {
-        SendMessage(1);
+        SendMessage(ServFL.MESSAGE_DESTORY);
         hideSpeed();
 
     }
@@ -434,7 +434,7 @@ public class ManualControlActivity extends AppCompatActivity implements
 
     public void stopServSE() {
         Intent intent = new Intent("com.example.fakegpsrouteandlocation.ServSE");
-        intent.putExtra("semsg", 1);
+        intent.putExtra("semsg", ServSE.MESSAGE_KILL_STOP_END_POINT_SERVISE);
         sendBroadcast(intent);
     }
 

@@ -222,7 +222,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
                 mPrefHelper.putJSON("joystic_position", null);
                 return true;
             case R.id.menu_exit:
-                sendMessage(1);
+                sendMessage(ServFL.MESSAGE_DESTORY);
                 finish();
                 return true;
             case R.id.menu_full_version:
@@ -305,7 +305,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
             public void onReceive(Context context, Intent intent) {
                 if (intent.getExtras().containsKey("msg")) {
                     int message = intent.getIntExtra("msg", -10);
-                    if (message == 1) {
+                    if (message == ServFL.MESSAGE_DESTORY) {
                         mButtonsFragment.disablePauseBt();
                         if (map != null) {
                             map.setOnMyLocationChangeListener(null);
@@ -353,7 +353,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         clearAll();
 
         // The same stop message as the Stop button, sent before switching screens.
-        sendMessage(1);
+        sendMessage(ServFL.MESSAGE_DESTORY);
         // The stored start activity is 1 for the map screen and 2 for manual control.
         saveAcivActivity(1);
         startActivity(new Intent(this, MainActivity.class));
@@ -368,7 +368,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     public void onStartManualActivityClick() {
         clearAll();
 
-        sendMessage(1);
+        sendMessage(ServFL.MESSAGE_DESTORY);
         saveAcivActivity(2);
         startActivity(new Intent(this, ManualControlActivity.class));
     }
@@ -745,7 +745,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     public void onPauseClick() {
         // Message code 3 pauses. onStartClick sends 4 to resume, and Stop and leaving the screen
         // send 1.
-        sendMessage(3);
+        sendMessage(ServFL.MESSAGE_PAUSE);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         // showChooseFileFragment would keep refusing to open the chooser.
         mPrefHelper.putInt("status_serv_pb", STATUS_STOP);
         stopServSE();
-        sendMessage(1);
+        sendMessage(ServFL.MESSAGE_DESTORY);
         clearAll();
     }
 
@@ -762,7 +762,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     public void onStartClick() {
         // Resuming from pause skips the trial check. Only a fresh start is gated.
         if (statusServPB == STATUS_PAUSE) {
-            sendMessage(4);
+            sendMessage(ServFL.MESSAGE_END_PAUSE);
         } else {
             if (isEndTrialActivityStart()) {
                 startActivity(new Intent(this, PurchaseActivity.class).putExtra("nameextra", 3));
@@ -888,7 +888,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
      */
     private void stopServSE() {
         Intent intent = new Intent("com.example.fakegpsrouteandlocation.ServSE");
-        intent.putExtra("semsg", 1);
+        intent.putExtra("semsg", ServSE.MESSAGE_KILL_STOP_END_POINT_SERVISE);
         sendBroadcast(intent);
     }
 

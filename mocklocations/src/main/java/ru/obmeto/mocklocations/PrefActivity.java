@@ -201,7 +201,7 @@ SharedPreferences.OnSharedPreferenceChangeListener, Preference.OnPreferenceClick
 			
 			// The broadcast goes out only when RealLocation has just been switched off.
 			if (!isRealLocationBefore) {
-				Intent intentStopFake = new Intent("com.example.fakegpsrouteandlocation.ServSE").putExtra("semsg", 1);
+				Intent intentStopFake = new Intent("com.example.fakegpsrouteandlocation.ServSE").putExtra("semsg", ServSE.MESSAGE_KILL_STOP_END_POINT_SERVISE);
 				sendBroadcast(intentStopFake);
 			}
 			

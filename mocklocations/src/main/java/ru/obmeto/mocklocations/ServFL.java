@@ -248,7 +248,7 @@ public class ServFL extends Service implements EngGPS.Callback {
             if(file.isMyServiceRunning(ServSE.class)){
                 Intent intent = new Intent(
                         "com.example.fakegpsrouteandlocation.ServSE")
-                        .putExtra("semsg", 1);
+                        .putExtra("semsg", ServSE.MESSAGE_KILL_STOP_END_POINT_SERVISE);
                 context.sendBroadcast(intent);
                 try {
                     TimeUnit.MILLISECONDS.sleep(500);

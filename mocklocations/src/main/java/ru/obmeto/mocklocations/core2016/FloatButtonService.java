@@ -20,6 +20,7 @@ import android.widget.ImageView;
 
 import ru.obmeto.mocklocations.Pointt;
 import ru.obmeto.mocklocations.R;
+import ru.obmeto.mocklocations.ServFL;
 import ru.obmeto.mocklocations.models.Control;
 import ru.obmeto.mocklocations.models.JoysticPosition;
 
@@ -305,13 +306,13 @@ public class FloatButtonService extends Service {
         // msg values 1, 22 and 5 stop the service, and 21 below switches on reposition mode. A
         // missing msg reads as -10 and matches neither.
         if (extras.containsKey("msg") && extras.containsKey("msg")
-            && (intent.getIntExtra("msg", -10) == 1
-            || intent.getIntExtra("msg", -10) == 22
-            || intent.getIntExtra("msg", -10) == 5)) {
+            && (intent.getIntExtra("msg", -10) == ServFL.MESSAGE_DESTORY
+            || intent.getIntExtra("msg", -10) == ServFL.JOYSTICK_HIDE
+            || intent.getIntExtra("msg", -10) == ServFL.MESSAGE_STOP_ON_NOTIF)) {
           FloatButtonService.this.stopSelf();
         }
 
-        if (extras.containsKey("msg") && extras.containsKey("msg") && (intent.getIntExtra("msg", -10) == 21
+        if (extras.containsKey("msg") && extras.containsKey("msg") && (intent.getIntExtra("msg", -10) == ServFL.JOYSTICK_MOVE_ENABLE
         )) {
           isJoystickMoveEnable = true;
 

@@ -17,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 import ru.obmeto.mocklocations.Files;
 import ru.obmeto.mocklocations.MainActivity;
 import ru.obmeto.mocklocations.R;
+import ru.obmeto.mocklocations.ServFL;
 
 /**
  * Builds the service's notifications. All status messages share NOTIFICATION_ID, so each one
@@ -70,9 +71,9 @@ public class NotificationHelper {
         // The buttons send command codes 4 (play), 3 (pause) and 5 (stop) to the service's
         // broadcast receiver.
         if (flagControllers) {
-            builder.addAction(R.drawable.ic_menu_play1, context.getResources().getString(R.string.play), getPendingIntent(4))
-                    .addAction(R.drawable.ic_menu_pause, context.getString(R.string.pause), getPendingIntent(3))
-                    .addAction(R.drawable.ic_menu_stop, context.getResources().getString(R.string.stop), getPendingIntent(5));
+            builder.addAction(R.drawable.ic_menu_play1, context.getResources().getString(R.string.play), getPendingIntent(ServFL.MESSAGE_END_PAUSE))
+                    .addAction(R.drawable.ic_menu_pause, context.getString(R.string.pause), getPendingIntent(ServFL.MESSAGE_PAUSE))
+                    .addAction(R.drawable.ic_menu_stop, context.getResources().getString(R.string.stop), getPendingIntent(ServFL.MESSAGE_STOP_ON_NOTIF));
         }
         Notification notification = builder.build();
 

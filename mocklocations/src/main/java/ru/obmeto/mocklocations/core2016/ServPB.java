@@ -24,6 +24,7 @@ import ru.obmeto.mocklocations.EngGPS;
 import ru.obmeto.mocklocations.Files;
 import ru.obmeto.mocklocations.Geo;
 import ru.obmeto.mocklocations.LocationSpoofer;
+import ru.obmeto.mocklocations.ServFL;
 import ru.obmeto.mocklocations.ServSE;
 import ru.obmeto.mocklocations.models.RouteGPX;
 
@@ -190,7 +191,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
           message = intent.getIntExtra("msg", 0);
         }
         // 6 requests the current status
-        if (message == 6) {
+        if (message == ServFL.MESSAGE_GET_SERV_PB_STATUS) {
           sendStatus();
         }
       }
@@ -227,7 +228,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
       if (!myFiles.isMyServiceRunning(ServSE.class)) {
         return;
       }
-      ct.sendBroadcast(new Intent("com.example.fakegpsrouteandlocation.ServSE").putExtra("semsg", 1));
+      ct.sendBroadcast(new Intent("com.example.fakegpsrouteandlocation.ServSE").putExtra("semsg", ServSE.MESSAGE_KILL_STOP_END_POINT_SERVISE));
       try {
         TimeUnit.MILLISECONDS.sleep(500);
       } catch (InterruptedException e) {
@@ -310,7 +311,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
       mPrefHelper.putInt("saved_playback_route_step", routeStep);
 
       // 1 and 5 stop the playback
-      if (message == 1 || message == 5) {
+      if (message == ServFL.MESSAGE_DESTORY || message == ServFL.MESSAGE_STOP_ON_NOTIF) {
         break;
       }
       // The last track point has nothing after it. It is sent once with a zero update time, and
@@ -328,7 +329,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
       Point nextRoutePoint = trackPoints.get(nextRouteStep);
       ArrayList<Point> midsPoints = getMidsPointsArray(firstRoutePoint, nextRoutePoint);
       for (int midsPointsStep = midRoutStep; midsPointsStep < midsPoints.size(); midsPointsStep++) {
-        if (message == 1 || message == 5) {
+        if (message == ServFL.MESSAGE_DESTORY || message == ServFL.MESSAGE_STOP_ON_NOTIF) {
           break;
         }
         mPrefHelper.putInt("saved_playback_route_mid_step", midsPointsStep);
@@ -351,12 +352,12 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
         pauseRoute(curP);
 
         // 3 pauses, 4 resumes
-        if (message == 3) {
+        if (message == ServFL.MESSAGE_PAUSE) {
           // Stepping back makes the loop report the same point again.
           midsPointsStep--;
           onChangeStatus(PB_PAUSE_ROUTE);
         }
-        if (message == 4) {
+        if (message == ServFL.MESSAGE_END_PAUSE) {
           onChangeStatus(PB_RUN_ROUTE);
         }
       }
@@ -372,7 +373,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
    * arrives.
    */
   private void pauseRoute(Point curP) {
-    if (message == 3) {
+    if (message == ServFL.MESSAGE_PAUSE) {
       onChangeStatus(PB_PAUSE_ROUTE);
       // keep reporting the same point until resumed or stopped
       while (true) {
@@ -380,9 +381,9 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
         mLocationSpoofer.moveTo(curP);
         double spd = mLocationSpoofer.getRealSpeed();
         sendPosition(spd, mLocationSpoofer.getPassDistanceInM());
-        if (message == 4
-            || message == 1
-            || message == 5) {
+        if (message == ServFL.MESSAGE_END_PAUSE
+            || message == ServFL.MESSAGE_DESTORY
+            || message == ServFL.MESSAGE_STOP_ON_NOTIF) {
           break;
         }
       }
