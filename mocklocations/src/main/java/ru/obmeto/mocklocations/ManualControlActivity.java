@@ -260,7 +260,7 @@ public class ManualControlActivity extends AppCompatActivity implements
     public void onStartMapActivityClick() {
         SendMessage(ServFL.MESSAGE_DESTORY);
         // Remembers which screen to open next time: 1 for map, 3 for playback.
-        saveAcivActivity(1);
+        saveAcivActivity(PrefHelper.MAP_ACTIVITY);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
@@ -272,7 +272,7 @@ public class ManualControlActivity extends AppCompatActivity implements
     @Override
     public void onStartPlaybackActivityClick() {
         SendMessage(ServFL.MESSAGE_DESTORY);
-        saveAcivActivity(3);
+        saveAcivActivity(PrefHelper.PLAYBACK_ACTIVITY);
         Intent intent = new Intent(this, PlaybackActivity.class);
         startActivity(intent);
     }
@@ -392,7 +392,7 @@ public class ManualControlActivity extends AppCompatActivity implements
     public void onSearchClick() {
         // Orientation stays locked while search is open. It is unlocked when request 72 returns.
         mLockOrientation.lock();
-        startActivityForResult(new Intent(this, SearchActivity.class), 72);
+        startActivityForResult(new Intent(this, SearchActivity.class), SearchActivity.REQUEST_CODE_SEARCH_ACTIVITY);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class ManualControlActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 72) {
+        if (requestCode == SearchActivity.REQUEST_CODE_SEARCH_ACTIVITY) {
             mLockOrientation.unlock();
             // Without result data, the camera and mocking are left unchanged.
             if (data != null) {

@@ -159,7 +159,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         // statusServPB still holds its field default of STATUS_STOP here, so this check always
         // passes in onCreate. It is showChooseFileFragment's check of the persisted
         // "status_serv_pb" that keeps the chooser closed while a route is already playing.
-        if (statusServPB==0) {
+        if (statusServPB==STATUS_STOP) {
             showChooseFileFragment();
         }
     }
@@ -355,7 +355,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         // The same stop message as the Stop button, sent before switching screens.
         sendMessage(ServFL.MESSAGE_DESTORY);
         // The stored start activity is 1 for the map screen and 2 for manual control.
-        saveAcivActivity(1);
+        saveAcivActivity(PrefHelper.MAP_ACTIVITY);
         startActivity(new Intent(this, MainActivity.class));
     }
 
@@ -369,7 +369,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         clearAll();
 
         sendMessage(ServFL.MESSAGE_DESTORY);
-        saveAcivActivity(2);
+        saveAcivActivity(PrefHelper.MANUAL_CONTROL_ACTIVITY);
         startActivity(new Intent(this, ManualControlActivity.class));
     }
 
@@ -399,7 +399,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         mLockOrientation.lock();
         Intent intentSearch = new Intent(this, SearchActivity.class);
         // Request code 72 is matched in onActivityResult.
-        startActivityForResult(intentSearch, 72);
+        startActivityForResult(intentSearch, SearchActivity.REQUEST_CODE_SEARCH_ACTIVITY);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 72) {
+        if (requestCode == SearchActivity.REQUEST_CODE_SEARCH_ACTIVITY) {
             mLockOrientation.unlock();
             if (data != null) {
                 // onActivityResult runs before onResume. This one-shot flag makes the

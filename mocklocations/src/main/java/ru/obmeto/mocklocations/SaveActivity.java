@@ -292,18 +292,16 @@ public class SaveActivity extends AppCompatActivity {
 		myPrefHelper = new PrefHelper(this);
 		createSortSpinner();
 		
-		// The literals 0, 1 and 2 here correspond to START_CODE_SAVE, START_CODE_DOWNLOAD and
-		// START_CODE_SAVE_AND_DOWNLOAD.
-		int startCode = (getIntent().getIntExtra(START_CODE_EXTRA, 2)); //получаем код запуска (сохранение/сохранение и загрузка/загрузка) и показываем соответствующие элементы интерфейса
+		int startCode = (getIntent().getIntExtra(START_CODE_EXTRA, START_CODE_SAVE_AND_DOWNLOAD)); //получаем код запуска (сохранение/сохранение и загрузка/загрузка) и показываем соответствующие элементы интерфейса
 		switch (startCode) {
 		
-		case 0: //SAVE
+		case START_CODE_SAVE:
 			MakeVisibleSaveInputLayout();
 			break;
-		case 1: //DOWNLOAD
+		case START_CODE_DOWNLOAD:
 			MakeVisibleAddLayoutWithoutButton();						
 			break;
-		case 2: //SAVE AND DOWNLOAD
+		case START_CODE_SAVE_AND_DOWNLOAD:
 			MakeVisibleAddLayout();						
 			break;
 		}

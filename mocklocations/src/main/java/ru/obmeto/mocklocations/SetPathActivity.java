@@ -386,7 +386,7 @@ public class SetPathActivity extends AppCompatActivity {
 
         StartBayActivityIntent = new Intent(SetPathActivity.this, PurchaseActivity.class).putExtra("nameextra", 0/* StartBay*/);
 
-        StartSaveActivityIntent = new Intent(SetPathActivity.this, SaveActivity.class).putExtra("startcode", 0);
+        StartSaveActivityIntent = new Intent(SetPathActivity.this, SaveActivity.class).putExtra("startcode", SaveActivity.START_CODE_SAVE);
 
 
         //реклама
