@@ -685,12 +685,12 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         Point lastTrackPoint = points.get(points.size() - 1);
 
         LatLng firstPoint = new LatLng(firstTrackPoint.getLatitude(), firstTrackPoint.getLongitude());
-        MyMarkerOptions markerOptionsFirstPoint = new MyMarkerOptions().position(firstPoint).draggable(false).alpha(0.5f).iconColor(3);
+        MyMarkerOptions markerOptionsFirstPoint = new MyMarkerOptions().position(firstPoint).draggable(false).alpha(0.5f).iconColor(MyMarkerOptions.COLOR_GREEN);
 
         MyMarkerOptions markerOptionsEndPoint = new MyMarkerOptions().
                 position(new LatLng(lastTrackPoint.getLatitude(),
                         lastTrackPoint.getLongitude())).draggable(false).
-                alpha(0.5f).iconColor(1);
+                alpha(0.5f).iconColor(MyMarkerOptions.COLOR_RED);
 
         map.addMarker(markerOptionsFirstPoint);
         map.addMarker(markerOptionsEndPoint);
@@ -901,11 +901,11 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         LatLng endPoint = new LatLng(50.641318, 31.270598);
         TrackPoint startTrackPoint = servPB.getTP(startPoint, 200.0, startTime);
         TrackPoint endTrackPoint = servPB.getTP(endPoint, 100.0, endTime);
-        map.addMarker(new MyMarkerOptions().position(startPoint).iconColor(3));
-        map.addMarker(new MyMarkerOptions().position(endPoint).iconColor(3));
+        map.addMarker(new MyMarkerOptions().position(startPoint).iconColor(MyMarkerOptions.COLOR_GREEN));
+        map.addMarker(new MyMarkerOptions().position(endPoint).iconColor(MyMarkerOptions.COLOR_GREEN));
         for (Point midPoint : servPB.getMidsPointsArray(startTrackPoint, endTrackPoint)) {
             LatLng midLatLng = new LatLng(midPoint.getLatitude(), midPoint.getLongitude());
-            map.addMarker(new MyMarkerOptions().position(midLatLng).iconColor(1));
+            map.addMarker(new MyMarkerOptions().position(midLatLng).iconColor(MyMarkerOptions.COLOR_RED));
         }
         map.animateCamera(startPoint, 16);
     }

@@ -69,7 +69,7 @@ public class MapHelper {
         MyMarkerOptions markerOptions = new MyMarkerOptions();
         markerOptions.alpha(0.5f).draggable(false);
         markerOptions.position(coord)
-                .iconColor(0)
+                .iconColor(MyMarkerOptions.COLOR_BLUE)
                 .title(title);
         map.addMarker(markerOptions);
     }
@@ -100,12 +100,11 @@ public class MapHelper {
         String minuts = ct.getResources().getString(R.string.minuts);
         int color;
         for (int i = 0; i < arrayList.size(); i++) {
-            // 3 - first marker, 1 - last marker, 2 - intermediate stops
-            color = 2;
-            if (i == 0) color = 3;
+            color = MyMarkerOptions.COLOR_YELLOW;
+            if (i == 0) color = MyMarkerOptions.COLOR_GREEN;
             // Checked after the first-marker rule, so a one-element list gets the last-marker
-            // color 1, not 3.
-            if (i == (arrayList.size() - 1)) color = 1;
+            // color, not the first-marker one.
+            if (i == (arrayList.size() - 1)) color = MyMarkerOptions.COLOR_RED;
 
             // The title numbers stops from 1, then gives the stop time and the coordinates to six
             // decimals.

@@ -197,16 +197,16 @@ public class UniverseMap {
         // The values are the hues expected by defaultMarker: 240 blue, 0 red, 60 yellow, 120
         // green, matching the pins in oIcon. Any other code falls back to blue.
         switch (marker.getIconColor()) {
-            case 0:
+            case MyMarkerOptions.COLOR_BLUE:
                 color = 240;
                 break;
-            case 1:
+            case MyMarkerOptions.COLOR_RED:
                 color = 0;
                 break;
-            case 2:
+            case MyMarkerOptions.COLOR_YELLOW:
                 color = 60;
                 break;
-            case 3:
+            case MyMarkerOptions.COLOR_GREEN:
                 color = 120;
                 break;
         }
@@ -216,16 +216,16 @@ public class UniverseMap {
     private Drawable oIcon(MyMarkerOptions marker) {
         int resId = R.drawable.ic_pin_blue;
         switch (marker.getIconColor()) {
-            case 0:
+            case MyMarkerOptions.COLOR_BLUE:
                 resId = R.drawable.ic_pin_blue;
                 break;
-            case 1:
+            case MyMarkerOptions.COLOR_RED:
                 resId = R.drawable.ic_pin_red;
                 break;
-            case 2:
+            case MyMarkerOptions.COLOR_YELLOW:
                 resId = R.drawable.ic_pin_yellow;
                 break;
-            case 3:
+            case MyMarkerOptions.COLOR_GREEN:
                 resId = R.drawable.ic_pin_green;
                 break;
         }
