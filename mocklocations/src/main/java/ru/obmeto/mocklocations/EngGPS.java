@@ -111,7 +111,7 @@ public class EngGPS {
             // mockGPSLocation sends its fixes through it.
             LM.addTestProvider(NETWORK_PROVIDER, false,
                     false, false, false, false,
-                    false, false, Criteria.POWER_LOW, 1);
+                    false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
         }
     }
 
@@ -319,7 +319,7 @@ public class EngGPS {
         NowLocation.setAltitude(round(altitude));
         NowLocation.setAccuracy(accurancy);
         NowLocation.setTime(System.currentTimeMillis() + FORVARD_MILLSECONDS);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             NowLocation.setElapsedRealtimeNanos(
                     SystemClock.elapsedRealtimeNanos() + FORVARD_NANOSECONDS);
         }
@@ -420,7 +420,7 @@ public class EngGPS {
             NETWORKLocation.setLongitude(round(longitude));
             NETWORKLocation.setAccuracy(accurancy);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 NETWORKLocation.setElapsedRealtimeNanos(
                         SystemClock.elapsedRealtimeNanos() + FORVARD_NANOSECONDS);
             }

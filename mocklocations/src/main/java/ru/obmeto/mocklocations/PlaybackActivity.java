@@ -1072,7 +1072,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         File file = null;
         // Newer versions return a content URI. It is checked and then copied to a fixed path in
         // app storage, so every import reuses tempGPX.gpx.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (!isGPXFile(uri))

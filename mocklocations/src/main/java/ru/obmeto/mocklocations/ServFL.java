@@ -202,12 +202,12 @@ public class ServFL extends Service implements EngGPS.Callback {
     private void showCycleTime(){
 
         // elapsedRealtimeNanos exists only from API 17.
-        if(Build.VERSION.SDK_INT<17)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1)
             return;
 
         if(cycleTime!=0)
         {
-            if(Build.VERSION.SDK_INT>=17){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 
                 long startPointTime=SystemClock.elapsedRealtimeNanos();
 
@@ -218,7 +218,7 @@ public class ServFL extends Service implements EngGPS.Callback {
 
         }else{
 
-            if(Build.VERSION.SDK_INT>=17){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN_MR1){
 
                 cycleTime = SystemClock.elapsedRealtimeNanos();
 
@@ -375,7 +375,7 @@ public class ServFL extends Service implements EngGPS.Callback {
         // создаем фильтр для BroadcastReceiver
         IntentFilter intFilt = new IntentFilter(MESSAGE_BROADCAST);
         // регистрируем (включаем) BroadcastReceiver
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and above, the receiver is registered as not exported, so it takes only
             // broadcasts from this app.
             registerReceiver(br, intFilt, Context.RECEIVER_NOT_EXPORTED);

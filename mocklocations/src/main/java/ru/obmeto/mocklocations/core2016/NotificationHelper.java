@@ -87,7 +87,7 @@ public class NotificationHelper {
 
         // Notification channels exist from API 26. Creating a channel whose ID already exists does
         // not create a second one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "com.example.simpleapp";
             String CHANNEL_NAME = "My Background Service";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
