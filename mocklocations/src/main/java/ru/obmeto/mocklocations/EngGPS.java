@@ -245,10 +245,10 @@ public class EngGPS {
         // Time is rounded to tenths of a second and divided back to seconds. For example, 1000 m
         // in 2549 ms gives 25, so 2.5 s and 400 m/s. Equal timestamps give Infinity, or NaN when
         // the distance is also 0.
-        long time = (long) Math.round(((end.getTime() - Start.getTime()) / 100.0));
+        long time = Math.round(((end.getTime() - Start.getTime()) / 100.0));
         new Geo().Dlin(Start.getLatitude(), Start.getLongitude(), end.getLatitude(),
                 end.getLongitude());
-        return distance / ((double) time / 10.0);
+        return distance / (time / 10.0);
     }
 
     /**
@@ -510,7 +510,7 @@ public class EngGPS {
      */
     public void setRoundsLocation(float value) {
         // The float is rounded to the nearest int, so 7.5f gives 8 places.
-        int newValue = (int) Math.round(value);
+        int newValue = Math.round(value);
         this.roundsLocation = newValue;
     }
 

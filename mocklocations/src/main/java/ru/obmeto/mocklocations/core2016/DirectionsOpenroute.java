@@ -63,7 +63,7 @@ public class DirectionsOpenroute {
             int b, shift = 0, result = 0;
             do {
                 // A string that ends inside a value throws StringIndexOutOfBoundsException here.
-                b = ((int) encoded.charAt(index++)) - 63;
+                b = encoded.charAt(index++) - 63;
                 result |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
@@ -77,7 +77,7 @@ public class DirectionsOpenroute {
             shift = 0;
             result = 0;
             do {
-                b = ((int) encoded.charAt(index++)) - 63;
+                b = encoded.charAt(index++) - 63;
                 result |= (b & 0x1f) << shift;
                 shift += 5;
             } while (b >= 0x20);
@@ -85,8 +85,8 @@ public class DirectionsOpenroute {
             lng += dlng;
 
             // Values use five decimal places, so an accumulated 3850000 becomes 38.5 degrees.
-            LatLng p = new LatLng((((double) lat / 1E5)),
-                    (((double) lng / 1E5)));
+            LatLng p = new LatLng(lat / 1E5,
+                    lng / 1E5);
             poly.add(p);
         }
 

@@ -78,10 +78,10 @@ public class SetSpeedFragment extends AppCompatDialogFragment implements View.On
         okBt = (Button) speedView.findViewById(R.id.setSpeedbutton);
         okBt.setOnClickListener(this);
         // Locale.ENGLISH keeps a dot as the decimal separator so the text parses back with Double.parseDouble
-        double speedInKmh = currentSpeed * (double) 3.6;
+        double speedInKmh = currentSpeed * 3.6;
         // For example, 10 m/s times 3.6 is 36 km/h. getSpeedValue then applies the chosen unit
         // before the value is shown with one decimal.
-        speedInKmh = mMeasureHelper.getSpeedValue(Double.valueOf(speedInKmh));
+        speedInKmh = mMeasureHelper.getSpeedValue(speedInKmh);
         String speedAsString = String.format(Locale.ENGLISH, "%.1f", speedInKmh);
         setSpeedEV.setText(speedAsString);
 
@@ -97,7 +97,7 @@ public class SetSpeedFragment extends AppCompatDialogFragment implements View.On
                 // Undoes the display conversion: 36 divided by 3.6 is 10, then getInMeters applies
                 // the unit.
                 val = val / 3.6;
-                val = mMeasureHelper.getInMeters(Double.valueOf(val));
+                val = mMeasureHelper.getInMeters(val);
                 mOnSetSpeedListerner.onSetSpeed(val);
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -48,7 +48,7 @@ public class SpeedViewFragment extends Fragment implements View.OnClickListener 
 			speedLabel.setText(String.format(getResources().getString(R.string.no_speed)));
 		} else {
 			double sp = speedToKmH(kmhSpeed);
-			String speedAsString = String.format("%.1f", mMeasureHelper.getSpeedValue(Double.valueOf(sp))) + ' ' + mMeasureHelper.getSpeedMeasure();
+			String speedAsString = String.format("%.1f", mMeasureHelper.getSpeedValue(sp)) + ' ' + mMeasureHelper.getSpeedMeasure();
 			speedLabel.setText(speedAsString);
 		}
 	}

@@ -178,7 +178,7 @@ public class UniverseMap {
                 MyMarkerOptions options = new MyMarkerOptions();
                 GeoPoint coordinates = marker.getPosition();
                 options.position(new LatLng(coordinates.getLatitude(), coordinates.getLongitude()))
-                        .alpha((float) marker.getAlpha())
+                        .alpha(marker.getAlpha())
                         .draggable(marker.isDraggable())
                         .title(marker.getTitle());
                 onMarkerDragListener.onMarkerDragEnd(options);
