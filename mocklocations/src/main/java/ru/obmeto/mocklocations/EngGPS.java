@@ -232,8 +232,7 @@ public class EngGPS {
         double a = Math.sin(dLat) * Math.sin(dLat) + Math.cos(dlat1) * Math.cos(dlat2)
                 * Math.sin(dLon) * Math.sin(dLon);
         double c = 2 * Math.asin(Math.sqrt(a));
-        double d = R * c;
-        return d;
+        return R * c;
     }
 
     /**
@@ -510,8 +509,7 @@ public class EngGPS {
      */
     public void setRoundsLocation(float value) {
         // The float is rounded to the nearest int, so 7.5f gives 8 places.
-        int newValue = Math.round(value);
-        this.roundsLocation = newValue;
+        this.roundsLocation = Math.round(value);
     }
 
     /**

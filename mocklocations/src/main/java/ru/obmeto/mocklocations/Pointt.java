@@ -129,8 +129,7 @@ public class Pointt {
      * Cosine of the angle between the two xy vectors. It is NaN if either vector is zero.
      */
     public double getCosFi(Pointt a, Pointt b) {
-        double cos = (a.x * b.x + a.y * b.y) / (Math.sqrt(square(a.x) + square(a.y)) * Math.sqrt(square(b.x) + square(b.y)));
-        return cos;
+        return (a.x * b.x + a.y * b.y) / (Math.sqrt(square(a.x) + square(a.y)) * Math.sqrt(square(b.x) + square(b.y)));
     }
 
     /**

@@ -555,7 +555,6 @@ public class ServFL extends Service implements EngGPS.Callback {
         }
 
         private LatLng applyDeviation(LatLng loc, double devVal, double speed){
-            LatLng resPoint;
             // The sideways offset is used only in realMotion mode.
             if(!realMotion) return loc;
             if(devVal==0) return loc;
@@ -575,9 +574,7 @@ public class ServFL extends Service implements EngGPS.Callback {
 
             double iter = randomizeDeviation(devVal, lastDeviation, speed);
 
-            resPoint = myGeo.GetLocationFromAzimut(loc,azim, iter);
-
-            return resPoint;
+            return myGeo.GetLocationFromAzimut(loc,azim, iter);
         }
 
         public double randomizeDeviation(double devVal, double last, double speed){
@@ -667,7 +664,6 @@ public class ServFL extends Service implements EngGPS.Callback {
             // timeBetweenRandomise. With timeSleep 0.5 it fires on every third call (at 1.5), not
             // every second.
             randomiseSpeedCounter += timeSleep;
-            double timeBetweenRandomise = ServFL.this.timeBetweenRandomise;
             if (randomiseSpeedCounter > timeBetweenRandomise) {
                 randomiseSpeedCounter = 0;
                 return true;
@@ -834,7 +830,6 @@ public class ServFL extends Service implements EngGPS.Callback {
 
         private boolean isNeedRandomiseAltitude() {
             randomiseAltitudeCounter += timeSleep;
-            double timeBetweenRandomise = ServFL.this.timeBetweenRandomise;
             if (randomiseAltitudeCounter > timeBetweenRandomise) {
                 randomiseAltitudeCounter = 0;
                 return true;
@@ -856,7 +851,6 @@ public class ServFL extends Service implements EngGPS.Callback {
 
         private boolean isNeedRandomiseGPSAccyracy() {
             randomiseGPSAccyracyCounter += timeSleep;
-            double timeBetweenRandomise = ServFL.this.timeBetweenRandomise;
             boolean res;
             if (randomiseGPSAccyracyCounter > timeBetweenRandomise) {
                 randomiseGPSAccyracyCounter = 0;
@@ -880,7 +874,6 @@ public class ServFL extends Service implements EngGPS.Callback {
 
         private boolean isNeedRandomiseNetworkAccyracy() {
             randomiseNetworkAccyracyCounter += timeSleep;
-            double timeBetweenRandomise = ServFL.this.timeBetweenRandomise;
             boolean res;
             if (randomiseNetworkAccyracyCounter > timeBetweenRandomise) {
                 randomiseNetworkAccyracyCounter = 0;
@@ -892,7 +885,6 @@ public class ServFL extends Service implements EngGPS.Callback {
 
         private boolean isNeedRandomiseStandPoint() {
             randomiseStandPointCounter += timeSleep;
-            double timeBetweenRandomise = ServFL.this.timeBetweenRandomise;
             boolean res;
             if (randomiseStandPointCounter > timeBetweenRandomise) {
                 randomiseStandPointCounter = 0;
@@ -945,13 +937,9 @@ public class ServFL extends Service implements EngGPS.Callback {
                 if(Buffer!=null) {
                     if (!Buffer.isEmpty()) {
                         LatLng locTmp = Buffer.get(0);
-                        double locAltTmp = minAltitude;
-                        double minGPSAccyracyTmp = minGPSAccuracy;
-
-                        double minNETWORKAccyracyTmp = minNETWORKAccuracy;
 
                         // The start stand lasts beginStopTime minutes, and 0 skips it.
-                        stendPoint(locTmp,locAltTmp,minGPSAccyracyTmp,maxGPSAccuracy,minNETWORKAccyracyTmp,maxNETWORKAccuracy,SP.get(NumberStep).beginStopTime);
+                        stendPoint(locTmp,minAltitude,minGPSAccuracy,maxGPSAccuracy,minNETWORKAccuracy,maxNETWORKAccuracy,SP.get(NumberStep).beginStopTime);
                     }
                 }
 
@@ -1005,8 +993,6 @@ public class ServFL extends Service implements EngGPS.Callback {
                         break;
                     }
 
-                    double tempSpeed = newSpeed;
-
                     // Every mock update is bracketed by setOnMockLocation and restoreMockLocation.
                     allowml.setOnMockLocation();
                     updateNETWORKposition(loc, maxNETWORKAccuracy, minNETWORKAccuracy);
@@ -1035,7 +1021,7 @@ public class ServFL extends Service implements EngGPS.Callback {
                         intent.putExtra("passdistance", passDistance);
                         intent.putExtra("lat",loc.latitude);
                         intent.putExtra("lng",loc.longitude);
-                        intent.putExtra("spd",tempSpeed/3.6);
+                        intent.putExtra("spd",newSpeed/3.6);
                         sendBroadcast(intent);
                     }
 
@@ -1068,17 +1054,11 @@ public class ServFL extends Service implements EngGPS.Callback {
                     if(!Buffer.isEmpty()){
                         LatLng locTmp = Buffer.get(Buffer.size()-1);
 
-                        double locAltTmp = altitude;
-
-                        double minGPSAccyracyTmp = minGPSAccuracy;
-
-                        double minNETWORKAccyracyTmp = minNETWORKAccuracy;
-
                         // Uses endStopTime of the step just driven. NumberStep is incremented only
                         // after this stand.
                         double endStopTimeTmp = SP!=null ? SP.size()>=NumberStep+1 ? SP.get(NumberStep).endStopTime : 0 : 0;
 
-                        stendPoint(locTmp,locAltTmp,minGPSAccyracyTmp,maxGPSAccuracy,minNETWORKAccyracyTmp,maxNETWORKAccuracy,endStopTimeTmp);
+                        stendPoint(locTmp,altitude,minGPSAccuracy,maxGPSAccuracy,minNETWORKAccuracy,maxNETWORKAccuracy,endStopTimeTmp);
                     }
                 }
 
@@ -1131,9 +1111,7 @@ public class ServFL extends Service implements EngGPS.Callback {
                 }
             }
 
-            double altitudetmp = altitude;
-            double minGPSAccuracytmp = minGPSAccuracy;
-            StendOnEnd(loc,altitudetmp,minGPSAccuracytmp, minNETWORKAccuracy ,timeSleep);
+            StendOnEnd(loc,altitude,minGPSAccuracy, minNETWORKAccuracy ,timeSleep);
 
 
         }
@@ -1186,9 +1164,6 @@ public class ServFL extends Service implements EngGPS.Callback {
                     trgtime = (long) (8586549/timeSleep);
                 }
 
-                // точка стоянки
-                LatLng loc2 = loc;
-
                 long sleep = getReallySleepTime((int) (timeSleep *1000));
 
                 try {
@@ -1213,7 +1188,7 @@ public class ServFL extends Service implements EngGPS.Callback {
 
                 allowml.setOnMockLocation();
                 // Network fixes stay on the fixed stand point, while GPS fixes move around it.
-                updateNETWORKposition(loc2,minNETWORKAccuracy,maxNETWORKAccuracy);
+                updateNETWORKposition(loc,minNETWORKAccuracy,maxNETWORKAccuracy);
                 // Speed is 0 while standing.
                 myEngGPS.mockGPSLocation(rndmLat, rndmLng, altitude,(float) curMinGPSAccuracy, 0);
                 allowml.restoreMockLocation();

@@ -41,8 +41,7 @@ public class MeasureHelper {
 
     public Double getDistanceValue(Double in) {
         // 0.6214 miles per kilometer. In miles mode an input of 10 gives 6.214.
-        Double res=isKilometers() ? in : in * 0.6214;
-        return res;
+        return isKilometers() ? in : in * 0.6214;
     }
 
     public int getInMeters(int res){
@@ -50,11 +49,9 @@ public class MeasureHelper {
     }
 
     public Double getInMeters(Double res){
-        Double dis;//метры
         // Inverse of getDistanceValue. In miles mode 5 gives about 8.05, and the int overload
         // rounds that to 8.
-        dis= isKilometers() ? res : res/ 0.6214;
-        return dis;
+        return isKilometers() ? res : res/ 0.6214;
     }
 
 

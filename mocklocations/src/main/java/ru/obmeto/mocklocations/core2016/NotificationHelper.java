@@ -109,11 +109,9 @@ public class NotificationHelper {
      * shared code, FLAG_UPDATE_CURRENT would make all buttons send the last extra.
      */
     private PendingIntent getPendingIntent(int innText) {
-        PendingIntent intent;
         Intent intent1 = new Intent("com.example.fakegpsrouteandlocation.ServFL");
         intent1.putExtra("msg", innText);
-        intent = PendingIntent.getBroadcast(context, innText, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent;
+        return PendingIntent.getBroadcast(context, innText, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void setSoundNotification(Notification notification) {

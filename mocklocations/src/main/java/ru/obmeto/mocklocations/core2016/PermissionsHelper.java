@@ -47,7 +47,6 @@ public class PermissionsHelper {
     public static boolean isAllPermissionsGranted(Context context){
         Boolean g = true;
         if (android.os.Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
-            String[] permissions = PermissionsHelper.permissions;
             for (String per : permissions) {
                 if (ContextCompat.checkSelfPermission(context,
                         per) != PackageManager.PERMISSION_GRANTED) {

@@ -31,11 +31,10 @@ public class FilteredFilePickerFragment extends FilePickerFragment {
         // unchanged.
         if (ret && !isDir(file) && (mode == MODE_FILE || mode == MODE_FILE_AND_DIR)) {
             String ext = getExtension(file);
-            final String[] extcopy = EXTENSION;
-            if (extcopy.length > 0) {
+            if (EXTENSION.length > 0) {
                 // Only the first known format is matched
                 ret = false;
-                String extension = extcopy[0];
+                String extension = EXTENSION[0];
                 if (ext != null && extension.equalsIgnoreCase(ext)) {
                     ret = true;
                 }

@@ -80,8 +80,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
      * it open the link.
      */
     private void linkFronTextView(TextView textView, String URL) {
-        String htmlText = URL;
-        textView.setText(Html.fromHtml(htmlText, null, null));
+        textView.setText(Html.fromHtml(URL, null, null));
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -159,8 +158,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
     }
 
     private String getApiKey() {
-        boolean isEncript = true;
-        return mPrefHelper.getString("GoogleDirectionsKey", "", isEncript);
+        return mPrefHelper.getString("GoogleDirectionsKey", "", true);
     }
 
     private String checkKey(String apikey) {
@@ -171,8 +169,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
                 + "?origin=Disneyland&destination=Universal+Studios+Hollywood&key="
                 + apikey;
         HttpHelper mHttpHelper = new HttpHelper(getApplicationContext());
-        String response = mHttpHelper.get(url);
-        return response;
+        return mHttpHelper.get(url);
     }
 
     class LaunchChekingKey extends AsyncTask<String, Void, String> {
@@ -208,8 +205,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = checkKey(strings[0]);
-            return response;
+            return checkKey(strings[0]);
         }
     }
 
