@@ -667,9 +667,9 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     private void updateInfoLabel() {
         // The label shows the route distance in the chosen unit followed by the route time as
         // text.
-        String poitsCount = " " + new TimeHelper(this).TimeToString(routeGPX.getTime());
+        String routeTime = " " + new TimeHelper(this).TimeToString(routeGPX.getTime());
         mInfoLabelFragment.show(getResources().getString(R.string.route) + " " + String.format("%.3f", mMeasureHelper.getDistanceValue(routeGPX.getDistance() / 1000)) + " " + mMeasureHelper.getDistanceMeasure()
-                + " " + getResources().getString(R.string.in) + poitsCount);
+                + " " + getResources().getString(R.string.in) + routeTime);
     }
 
     private void drawRouteOnMap(ArrayList<Point> points) {

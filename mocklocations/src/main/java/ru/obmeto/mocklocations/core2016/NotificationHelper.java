@@ -108,10 +108,10 @@ public class NotificationHelper {
      * The request code equals the command code so each button gets its own PendingIntent. With a
      * shared code, FLAG_UPDATE_CURRENT would make all buttons send the last extra.
      */
-    private PendingIntent getPendingIntent(int innText) {
-        Intent intent1 = new Intent("com.example.fakegpsrouteandlocation.ServFL");
-        intent1.putExtra("msg", innText);
-        return PendingIntent.getBroadcast(context, innText, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+    private PendingIntent getPendingIntent(int message) {
+        Intent intent = new Intent("com.example.fakegpsrouteandlocation.ServFL");
+        intent.putExtra("msg", message);
+        return PendingIntent.getBroadcast(context, message, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void setSoundNotification(Notification notification) {

@@ -27,15 +27,15 @@ public class PermissionsHelper {
     }
 
     public static boolean checkExternalStoragePermissions(Context context) {
-        Boolean g = true;
+        Boolean granted = true;
         String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE };
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(context,
                     permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                g = false;
+                granted = false;
             }
         }
-        return g;
+        return granted;
     }
 
     public static boolean checkReadPhoneStatePermission (Context context){
@@ -45,16 +45,16 @@ public class PermissionsHelper {
     }
 
     public static boolean isAllPermissionsGranted(Context context){
-        Boolean g = true;
+        Boolean granted = true;
         if (android.os.Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
             for (String per : permissions) {
                 if (ContextCompat.checkSelfPermission(context,
                         per) != PackageManager.PERMISSION_GRANTED) {
-                    g = false;
+                    granted = false;
                 }
             }
         }
-        return g;
+        return granted;
     }
 
     private void openSettings(){

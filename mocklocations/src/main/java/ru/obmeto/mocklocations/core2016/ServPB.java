@@ -441,9 +441,9 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
       return res;
     }
     TrackPoint mid;
-    Geo map = new Geo();
-    double dL = map.Dlin(p1.getLatitude(), p1.getLongitude(), p2.getLatitude(), p2.getLongitude());
-    double azimuth = map.Azimut(p1.getLatitude(), p1.getLongitude(), p2.getLatitude(), p2.getLongitude());
+    Geo geo = new Geo();
+    double dL = geo.Dlin(p1.getLatitude(), p1.getLongitude(), p2.getLatitude(), p2.getLongitude());
+    double azimuth = geo.Azimut(p1.getLatitude(), p1.getLongitude(), p2.getLatitude(), p2.getLongitude());
     // Each step advances dl = dL / timeAllSleep * timeSleep / 1000. For example, dL 3000,
     // timeAllSleep 10 and timeSleep 1 give 0.3.
     double dl = dL / timeAllSleep * timeSleep / 1000;
@@ -455,7 +455,7 @@ public class ServPB extends Service implements LocationSpoofer.Callback {
       LatLng lt = new LatLng(p1.getLatitude(), p1.getLongitude());
       // Every point is projected from p1 with the running total lastDimLat, not from the previous
       // point.
-      LatLng ll = map.GetLocationFromAzimut(lt, azimuth, lastDimLat);
+      LatLng ll = geo.GetLocationFromAzimut(lt, azimuth, lastDimLat);
       double ele = 0;
       // Elevation is interpolated linearly, and is 0 if either end has no elevation. For example,
       // 200 to 100 over 4 s gives 175 at 1 s.

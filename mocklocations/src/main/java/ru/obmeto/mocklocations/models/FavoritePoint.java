@@ -32,15 +32,15 @@ public class FavoritePoint implements Parcelable {
 
     /**
      * The name comes from the key, not from the JSON, so any name inside the JSON is ignored. Gson
-     * returns null for empty JSON, which makes obj null and this throws NullPointerException.
+     * returns null for empty JSON, which makes saved null and this throws NullPointerException.
      */
     public FavoritePoint(String key, String json) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.create();
-        FavoritePoint obj = gson.fromJson(json, FavoritePoint.class);
+        FavoritePoint saved = gson.fromJson(json, FavoritePoint.class);
         this.name = key;
-        this.latLng = obj.getLatLng();
-        this.currentTime = obj.getCurrentTime();
+        this.latLng = saved.getLatLng();
+        this.currentTime = saved.getCurrentTime();
     }
 
     // Factory class that is going to generate values.

@@ -52,10 +52,10 @@ public class OsmdroidFragment extends Fragment  {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        MapView mapFragment= view.findViewById(R.id.osm_map);
+        MapView mapView= view.findViewById(R.id.osm_map);
         // The map is reported ready as soon as the view exists, wrapped with the fragment's
         // context. requireContext throws if the fragment is not attached.
-        UniverseMap universeMap = new UniverseMap(mapFragment, this.requireContext());
+        UniverseMap universeMap = new UniverseMap(mapView, this.requireContext());
         onMapReadyListner.onMapReady(universeMap);
 
         locationButton=view.findViewById(R.id.myLocationButton);

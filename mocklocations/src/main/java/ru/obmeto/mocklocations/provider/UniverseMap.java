@@ -237,16 +237,16 @@ public class UniverseMap {
 //Canvas для отрисовки
         Canvas canvas = new Canvas();
 //Создаем Bitmap
-        Bitmap map = Bitmap.createBitmap(
+        Bitmap bitmap = Bitmap.createBitmap(
                 x,
                 y,
                 Bitmap.Config.ARGB_8888);
 //Привязываем к Canvas
-        canvas.setBitmap(map);
+        canvas.setBitmap(bitmap);
         // The drawable is stretched to fill the whole x by y bitmap.
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return map;
+        return bitmap;
     }
 
     private void loadPosition() {

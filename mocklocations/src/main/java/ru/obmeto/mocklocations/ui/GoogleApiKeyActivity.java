@@ -79,8 +79,8 @@ public class GoogleApiKeyActivity extends AppCompatActivity
      * Html.fromHtml turns the anchor into a URL span, and LinkMovementMethod is what lets taps on
      * it open the link.
      */
-    private void linkFronTextView(TextView textView, String URL) {
-        textView.setText(Html.fromHtml(URL, null, null));
+    private void linkFronTextView(TextView textView, String html) {
+        textView.setText(Html.fromHtml(html, null, null));
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -152,7 +152,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
         // Keys of 10 characters or fewer are never stored, so clearing the field does not erase a
         // key that is already saved.
         if (key.length() > 10) {
-            // Stored with the encrypted flag; getApiKey must read with the same flag and name.
+            // Stored in the default preferences; getApiKey must read from there under the same name.
             mPrefHelper.putString("GoogleDirectionsKey", key, true);
         }
     }
