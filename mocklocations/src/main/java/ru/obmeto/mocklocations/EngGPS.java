@@ -111,7 +111,7 @@ public class EngGPS {
             // mockGPSLocation sends its fixes through it.
             LM.addTestProvider(NETWORK_PROVIDER, false,
                     false, false, false, false,
-                    false, false, Criteria.POWER_LOW, 1);
+                    false, false, Criteria.POWER_LOW, Criteria.ACCURACY_FINE);
         }
     }
 
@@ -232,8 +232,7 @@ public class EngGPS {
         double a = Math.sin(dLat) * Math.sin(dLat) + Math.cos(dlat1) * Math.cos(dlat2)
                 * Math.sin(dLon) * Math.sin(dLon);
         double c = 2 * Math.asin(Math.sqrt(a));
-        double d = R * c;
-        return d;
+        return R * c;
     }
 
     /**
@@ -245,10 +244,10 @@ public class EngGPS {
         // Time is rounded to tenths of a second and divided back to seconds. For example, 1000 m
         // in 2549 ms gives 25, so 2.5 s and 400 m/s. Equal timestamps give Infinity, or NaN when
         // the distance is also 0.
-        long time = (long) Math.round(((end.getTime() - Start.getTime()) / 100.0));
+        long time = Math.round(((end.getTime() - Start.getTime()) / 100.0));
         new Geo().Dlin(Start.getLatitude(), Start.getLongitude(), end.getLatitude(),
                 end.getLongitude());
-        return distance / ((double) time / 10.0);
+        return distance / (time / 10.0);
     }
 
     /**
@@ -319,7 +318,7 @@ public class EngGPS {
         NowLocation.setAltitude(round(altitude));
         NowLocation.setAccuracy(accurancy);
         NowLocation.setTime(System.currentTimeMillis() + FORVARD_MILLSECONDS);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             NowLocation.setElapsedRealtimeNanos(
                     SystemClock.elapsedRealtimeNanos() + FORVARD_NANOSECONDS);
         }
@@ -420,7 +419,7 @@ public class EngGPS {
             NETWORKLocation.setLongitude(round(longitude));
             NETWORKLocation.setAccuracy(accurancy);
 
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 NETWORKLocation.setElapsedRealtimeNanos(
                         SystemClock.elapsedRealtimeNanos() + FORVARD_NANOSECONDS);
             }
@@ -510,8 +509,7 @@ public class EngGPS {
      */
     public void setRoundsLocation(float value) {
         // The float is rounded to the nearest int, so 7.5f gives 8 places.
-        int newValue = (int) Math.round(value);
-        this.roundsLocation = newValue;
+        this.roundsLocation = Math.round(value);
     }
 
     /**

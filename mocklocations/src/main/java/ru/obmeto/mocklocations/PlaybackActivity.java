@@ -159,7 +159,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         // statusServPB still holds its field default of STATUS_STOP here, so this check always
         // passes in onCreate. It is showChooseFileFragment's check of the persisted
         // "status_serv_pb" that keeps the chooser closed while a route is already playing.
-        if (statusServPB==0) {
+        if (statusServPB==STATUS_STOP) {
             showChooseFileFragment();
         }
     }
@@ -222,7 +222,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
                 mPrefHelper.putJSON("joystic_position", null);
                 return true;
             case R.id.menu_exit:
-                sendMessage(1);
+                sendMessage(ServFL.MESSAGE_DESTORY);
                 finish();
                 return true;
             case R.id.menu_full_version:
@@ -305,7 +305,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
             public void onReceive(Context context, Intent intent) {
                 if (intent.getExtras().containsKey("msg")) {
                     int message = intent.getIntExtra("msg", -10);
-                    if (message == 1) {
+                    if (message == ServFL.MESSAGE_DESTORY) {
                         mButtonsFragment.disablePauseBt();
                         if (map != null) {
                             map.setOnMyLocationChangeListener(null);
@@ -353,9 +353,9 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         clearAll();
 
         // The same stop message as the Stop button, sent before switching screens.
-        sendMessage(1);
+        sendMessage(ServFL.MESSAGE_DESTORY);
         // The stored start activity is 1 for the map screen and 2 for manual control.
-        saveAcivActivity(1);
+        saveAcivActivity(PrefHelper.MAP_ACTIVITY);
         startActivity(new Intent(this, MainActivity.class));
     }
 
@@ -368,8 +368,8 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     public void onStartManualActivityClick() {
         clearAll();
 
-        sendMessage(1);
-        saveAcivActivity(2);
+        sendMessage(ServFL.MESSAGE_DESTORY);
+        saveAcivActivity(PrefHelper.MANUAL_CONTROL_ACTIVITY);
         startActivity(new Intent(this, ManualControlActivity.class));
     }
 
@@ -399,7 +399,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         mLockOrientation.lock();
         Intent intentSearch = new Intent(this, SearchActivity.class);
         // Request code 72 is matched in onActivityResult.
-        startActivityForResult(intentSearch, 72);
+        startActivityForResult(intentSearch, SearchActivity.REQUEST_CODE_SEARCH_ACTIVITY);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 72) {
+        if (requestCode == SearchActivity.REQUEST_CODE_SEARCH_ACTIVITY) {
             mLockOrientation.unlock();
             if (data != null) {
                 // onActivityResult runs before onResume. This one-shot flag makes the
@@ -667,9 +667,9 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     private void updateInfoLabel() {
         // The label shows the route distance in the chosen unit followed by the route time as
         // text.
-        String poitsCount = " " + new TimeHelper(this).TimeToString(routeGPX.getTime());
+        String routeTime = " " + new TimeHelper(this).TimeToString(routeGPX.getTime());
         mInfoLabelFragment.show(getResources().getString(R.string.route) + " " + String.format("%.3f", mMeasureHelper.getDistanceValue(routeGPX.getDistance() / 1000)) + " " + mMeasureHelper.getDistanceMeasure()
-                + " " + getResources().getString(R.string.in) + poitsCount);
+                + " " + getResources().getString(R.string.in) + routeTime);
     }
 
     private void drawRouteOnMap(ArrayList<Point> points) {
@@ -685,12 +685,12 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         Point lastTrackPoint = points.get(points.size() - 1);
 
         LatLng firstPoint = new LatLng(firstTrackPoint.getLatitude(), firstTrackPoint.getLongitude());
-        MyMarkerOptions markerOptionsFirstPoint = new MyMarkerOptions().position(firstPoint).draggable(false).alpha(0.5f).iconColor(3);
+        MyMarkerOptions markerOptionsFirstPoint = new MyMarkerOptions().position(firstPoint).draggable(false).alpha(0.5f).iconColor(MyMarkerOptions.COLOR_GREEN);
 
         MyMarkerOptions markerOptionsEndPoint = new MyMarkerOptions().
                 position(new LatLng(lastTrackPoint.getLatitude(),
                         lastTrackPoint.getLongitude())).draggable(false).
-                alpha(0.5f).iconColor(1);
+                alpha(0.5f).iconColor(MyMarkerOptions.COLOR_RED);
 
         map.addMarker(markerOptionsFirstPoint);
         map.addMarker(markerOptionsEndPoint);
@@ -745,7 +745,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     public void onPauseClick() {
         // Message code 3 pauses. onStartClick sends 4 to resume, and Stop and leaving the screen
         // send 1.
-        sendMessage(3);
+        sendMessage(ServFL.MESSAGE_PAUSE);
     }
 
     @Override
@@ -754,7 +754,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         // showChooseFileFragment would keep refusing to open the chooser.
         mPrefHelper.putInt("status_serv_pb", STATUS_STOP);
         stopServSE();
-        sendMessage(1);
+        sendMessage(ServFL.MESSAGE_DESTORY);
         clearAll();
     }
 
@@ -762,7 +762,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
     public void onStartClick() {
         // Resuming from pause skips the trial check. Only a fresh start is gated.
         if (statusServPB == STATUS_PAUSE) {
-            sendMessage(4);
+            sendMessage(ServFL.MESSAGE_END_PAUSE);
         } else {
             if (isEndTrialActivityStart()) {
                 startActivity(new Intent(this, PurchaseActivity.class).putExtra("nameextra", 3));
@@ -888,7 +888,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
      */
     private void stopServSE() {
         Intent intent = new Intent("com.example.fakegpsrouteandlocation.ServSE");
-        intent.putExtra("semsg", 1);
+        intent.putExtra("semsg", ServSE.MESSAGE_KILL_STOP_END_POINT_SERVISE);
         sendBroadcast(intent);
     }
 
@@ -901,11 +901,11 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         LatLng endPoint = new LatLng(50.641318, 31.270598);
         TrackPoint startTrackPoint = servPB.getTP(startPoint, 200.0, startTime);
         TrackPoint endTrackPoint = servPB.getTP(endPoint, 100.0, endTime);
-        map.addMarker(new MyMarkerOptions().position(startPoint).iconColor(3));
-        map.addMarker(new MyMarkerOptions().position(endPoint).iconColor(3));
+        map.addMarker(new MyMarkerOptions().position(startPoint).iconColor(MyMarkerOptions.COLOR_GREEN));
+        map.addMarker(new MyMarkerOptions().position(endPoint).iconColor(MyMarkerOptions.COLOR_GREEN));
         for (Point midPoint : servPB.getMidsPointsArray(startTrackPoint, endTrackPoint)) {
             LatLng midLatLng = new LatLng(midPoint.getLatitude(), midPoint.getLongitude());
-            map.addMarker(new MyMarkerOptions().position(midLatLng).iconColor(1));
+            map.addMarker(new MyMarkerOptions().position(midLatLng).iconColor(MyMarkerOptions.COLOR_RED));
         }
         map.animateCamera(startPoint, 16);
     }
@@ -1072,7 +1072,7 @@ public class PlaybackActivity extends AppCompatActivity implements UniverseMap.O
         File file = null;
         // Newer versions return a content URI. It is checked and then copied to a fixed path in
         // app storage, so every import reuses tempGPX.gpx.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (data != null) {
                 Uri uri = data.getData();
                 if (!isGPXFile(uri))

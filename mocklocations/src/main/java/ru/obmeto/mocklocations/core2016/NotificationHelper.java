@@ -17,6 +17,7 @@ import androidx.core.app.NotificationManagerCompat;
 import ru.obmeto.mocklocations.Files;
 import ru.obmeto.mocklocations.MainActivity;
 import ru.obmeto.mocklocations.R;
+import ru.obmeto.mocklocations.ServFL;
 
 /**
  * Builds the service's notifications. All status messages share NOTIFICATION_ID, so each one
@@ -70,9 +71,9 @@ public class NotificationHelper {
         // The buttons send command codes 4 (play), 3 (pause) and 5 (stop) to the service's
         // broadcast receiver.
         if (flagControllers) {
-            builder.addAction(R.drawable.ic_menu_play1, context.getResources().getString(R.string.play), getPendingIntent(4))
-                    .addAction(R.drawable.ic_menu_pause, context.getString(R.string.pause), getPendingIntent(3))
-                    .addAction(R.drawable.ic_menu_stop, context.getResources().getString(R.string.stop), getPendingIntent(5));
+            builder.addAction(R.drawable.ic_menu_play1, context.getResources().getString(R.string.play), getPendingIntent(ServFL.MESSAGE_END_PAUSE))
+                    .addAction(R.drawable.ic_menu_pause, context.getString(R.string.pause), getPendingIntent(ServFL.MESSAGE_PAUSE))
+                    .addAction(R.drawable.ic_menu_stop, context.getResources().getString(R.string.stop), getPendingIntent(ServFL.MESSAGE_STOP_ON_NOTIF));
         }
         Notification notification = builder.build();
 
@@ -86,7 +87,7 @@ public class NotificationHelper {
 
         // Notification channels exist from API 26. Creating a channel whose ID already exists does
         // not create a second one.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "com.example.simpleapp";
             String CHANNEL_NAME = "My Background Service";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
@@ -107,12 +108,10 @@ public class NotificationHelper {
      * The request code equals the command code so each button gets its own PendingIntent. With a
      * shared code, FLAG_UPDATE_CURRENT would make all buttons send the last extra.
      */
-    private PendingIntent getPendingIntent(int innText) {
-        PendingIntent intent;
-        Intent intent1 = new Intent("com.example.fakegpsrouteandlocation.ServFL");
-        intent1.putExtra("msg", innText);
-        intent = PendingIntent.getBroadcast(context, innText, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-        return intent;
+    private PendingIntent getPendingIntent(int message) {
+        Intent intent = new Intent("com.example.fakegpsrouteandlocation.ServFL");
+        intent.putExtra("msg", message);
+        return PendingIntent.getBroadcast(context, message, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void setSoundNotification(Notification notification) {

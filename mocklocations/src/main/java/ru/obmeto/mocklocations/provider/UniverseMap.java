@@ -178,7 +178,7 @@ public class UniverseMap {
                 MyMarkerOptions options = new MyMarkerOptions();
                 GeoPoint coordinates = marker.getPosition();
                 options.position(new LatLng(coordinates.getLatitude(), coordinates.getLongitude()))
-                        .alpha((float) marker.getAlpha())
+                        .alpha(marker.getAlpha())
                         .draggable(marker.isDraggable())
                         .title(marker.getTitle());
                 onMarkerDragListener.onMarkerDragEnd(options);
@@ -197,16 +197,16 @@ public class UniverseMap {
         // The values are the hues expected by defaultMarker: 240 blue, 0 red, 60 yellow, 120
         // green, matching the pins in oIcon. Any other code falls back to blue.
         switch (marker.getIconColor()) {
-            case 0:
+            case MyMarkerOptions.COLOR_BLUE:
                 color = 240;
                 break;
-            case 1:
+            case MyMarkerOptions.COLOR_RED:
                 color = 0;
                 break;
-            case 2:
+            case MyMarkerOptions.COLOR_YELLOW:
                 color = 60;
                 break;
-            case 3:
+            case MyMarkerOptions.COLOR_GREEN:
                 color = 120;
                 break;
         }
@@ -216,16 +216,16 @@ public class UniverseMap {
     private Drawable oIcon(MyMarkerOptions marker) {
         int resId = R.drawable.ic_pin_blue;
         switch (marker.getIconColor()) {
-            case 0:
+            case MyMarkerOptions.COLOR_BLUE:
                 resId = R.drawable.ic_pin_blue;
                 break;
-            case 1:
+            case MyMarkerOptions.COLOR_RED:
                 resId = R.drawable.ic_pin_red;
                 break;
-            case 2:
+            case MyMarkerOptions.COLOR_YELLOW:
                 resId = R.drawable.ic_pin_yellow;
                 break;
-            case 3:
+            case MyMarkerOptions.COLOR_GREEN:
                 resId = R.drawable.ic_pin_green;
                 break;
         }
@@ -237,16 +237,16 @@ public class UniverseMap {
 //Canvas для отрисовки
         Canvas canvas = new Canvas();
 //Создаем Bitmap
-        Bitmap map = Bitmap.createBitmap(
+        Bitmap bitmap = Bitmap.createBitmap(
                 x,
                 y,
                 Bitmap.Config.ARGB_8888);
 //Привязываем к Canvas
-        canvas.setBitmap(map);
+        canvas.setBitmap(bitmap);
         // The drawable is stretched to fill the whole x by y bitmap.
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return map;
+        return bitmap;
     }
 
     private void loadPosition() {

@@ -79,9 +79,8 @@ public class GoogleApiKeyActivity extends AppCompatActivity
      * Html.fromHtml turns the anchor into a URL span, and LinkMovementMethod is what lets taps on
      * it open the link.
      */
-    private void linkFronTextView(TextView textView, String URL) {
-        String htmlText = URL;
-        textView.setText(Html.fromHtml(htmlText, null, null));
+    private void linkFronTextView(TextView textView, String html) {
+        textView.setText(Html.fromHtml(html, null, null));
         textView.setLinksClickable(true);
         textView.setMovementMethod(LinkMovementMethod.getInstance());
     }
@@ -153,14 +152,13 @@ public class GoogleApiKeyActivity extends AppCompatActivity
         // Keys of 10 characters or fewer are never stored, so clearing the field does not erase a
         // key that is already saved.
         if (key.length() > 10) {
-            // Stored with the encrypted flag; getApiKey must read with the same flag and name.
+            // Stored in the default preferences; getApiKey must read from there under the same name.
             mPrefHelper.putString("GoogleDirectionsKey", key, true);
         }
     }
 
     private String getApiKey() {
-        boolean isEncript = true;
-        return mPrefHelper.getString("GoogleDirectionsKey", "", isEncript);
+        return mPrefHelper.getString("GoogleDirectionsKey", "", true);
     }
 
     private String checkKey(String apikey) {
@@ -171,8 +169,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
                 + "?origin=Disneyland&destination=Universal+Studios+Hollywood&key="
                 + apikey;
         HttpHelper mHttpHelper = new HttpHelper(getApplicationContext());
-        String response = mHttpHelper.get(url);
-        return response;
+        return mHttpHelper.get(url);
     }
 
     class LaunchChekingKey extends AsyncTask<String, Void, String> {
@@ -208,8 +205,7 @@ public class GoogleApiKeyActivity extends AppCompatActivity
         @Override
         protected String doInBackground(String... strings) {
 
-            String response = checkKey(strings[0]);
-            return response;
+            return checkKey(strings[0]);
         }
     }
 
