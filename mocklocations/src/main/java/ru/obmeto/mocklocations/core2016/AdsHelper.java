@@ -18,7 +18,7 @@ import ru.obmeto.mocklocations.Files;
  */
 public class AdsHelper {
     /**
-     * The first commit does not hold the app's own ad units; these are the AdMob sample units.
+     * These are the AdMob sample units.
      * Manual and Playback compare the unit ids with the app's own on resume.
      */
     private static final String BANNER_AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111";
