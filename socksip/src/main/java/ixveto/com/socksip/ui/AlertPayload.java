@@ -76,8 +76,8 @@ public class AlertPayload extends AlertDialog.Builder implements View.OnClickLis
         if (host.getText().toString().isEmpty()) return;
         // The selected text is read back from the adapter, so the payload carries the array entry
         // itself.
-        String http_method = ((CharSequence) ((ArrayAdapter<?>) method_http.getAdapter())
-                .getItem(method_http.getSelectedItemPosition())).toString();
+        String http_method = method_http.getAdapter()
+                .getItem(method_http.getSelectedItemPosition()).toString();
         String connect_dest = host.getText().toString();
         int NetMethod = method_netdata.getSelectedItemPosition();
         String FinalPayload = "";

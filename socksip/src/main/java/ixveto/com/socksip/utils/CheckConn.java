@@ -154,7 +154,7 @@ public class CheckConn extends AsyncTask
      * or "host:port@rest".
      */
     private void ResolveonlySSH(boolean isServer) throws Exception {
-        int TypeSSH = (int) Configstatics.configSocksIP.serSocksIP.TypeSSHTransport;
+        int TypeSSH = Configstatics.configSocksIP.serSocksIP.TypeSSHTransport;
         if(isServer)
         {
             if((TypeSSH >=1 && TypeSSH<= 3))

@@ -60,7 +60,7 @@ public class NotificationPermissionA13 {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle("Notification permission");
-            builder.setMessage((CharSequence) this.activity.getString(R.string.NotificationPermissionMessage));
+            builder.setMessage(this.activity.getString(R.string.NotificationPermissionMessage));
             builder.setPositiveButton(this.activity.getString(R.string.allow), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     activityResultLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
