@@ -47,7 +47,7 @@ public class ExportActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         // SaveTofile writes to external storage, which before API 30 needs this permission.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 30
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13);
     }

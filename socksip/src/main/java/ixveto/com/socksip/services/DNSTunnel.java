@@ -566,7 +566,7 @@ public class DNSTunnel extends VpnService {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = null;
         // From API 31 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is passed there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             intent = PendingIntent.getActivity(this, 7,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -579,7 +579,7 @@ public class DNSTunnel extends VpnService {
         mBuilder = new NotificationCompat.Builder(this, DEFAULT_CHANNEL_ID).setSmallIcon(R.drawable.service).setContentIntent(intent).setContentTitle("SocksIP").setContentText(getVersion()).setWhen(0).setOngoing(true).setOnlyAlertOnce(true).setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationManager = NotificationManagerCompat.from(this);
         // From API 34 startForeground needs an explicit foreground service type.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(777, mBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             startForeground(777, mBuilder.build());

@@ -286,7 +286,7 @@ public class socksipService extends VpnService {
      * on a new thread, which also restarts the animation.
      */
     public void StartSingleConn() {
-        SetStatusNotif(0x0);
+        SetStatusNotif(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -301,7 +301,7 @@ public class socksipService extends VpnService {
                     public void customLog(String s) {
                        // Any log line from the Protector callback is treated as the connected
                        // signal.
-                       SetStatusNotif(0x1);
+                       SetStatusNotif(1);
                     }
                 });
                 String stop = new MultipleRunnableAction(socksipService.this).StartDirectSocksip();
@@ -359,7 +359,7 @@ public class socksipService extends VpnService {
         intent_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare its mutability.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 7, intent_, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 7, intent_, 0);
@@ -378,7 +378,7 @@ public class socksipService extends VpnService {
             mBuilder.setNotificationSilent();
         notificationManager = NotificationManagerCompat.from(this);
         // notificationId is a unique int for each notification that you must define
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // From API 34 startForeground needs an explicit foreground service type.
             startForeground(777, mBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {

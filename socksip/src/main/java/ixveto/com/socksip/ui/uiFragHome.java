@@ -51,7 +51,7 @@ public class uiFragHome implements View.OnClickListener  {
 
         // Codes 8 and 10 both store a callback that shows the SSH banner. It runs right away only
         // when the code equals constants.BUS10; otherwise it stays stored in AdsManager.callBackX.
-        if (event.code == 8 || event.code == 10)
+        if (event.code == 8 || event.code == constants.BUS10)
         {
             AdsManager.callBackX = new ExpireCallBackX() {
                 @Override

@@ -28,7 +28,7 @@ public class NotificationPermissionA13 {
     }
 
     private boolean isGrantedNotificationPermission() {
-        return Build.VERSION.SDK_INT < 33 || ActivityCompat.checkSelfPermission(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ActivityCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED;
