@@ -98,8 +98,7 @@ class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lista,viewGroup,false);
-        PersonViewHolder pvh=new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
     @Override
     public void onBindViewHolder(PersonViewHolder personViewHolder, int posicion)

@@ -98,8 +98,7 @@ public class MultipleRunnableAction extends Thread implements Runnable
             }
             pass = tpass;
         }
-        String e= Lorvevel.iniciarserver(t, pass, server ,"", Payload, enableHWID);
-        return e;
+        return Lorvevel.iniciarserver(t, pass, server ,"", Payload, enableHWID);
     }
     private String  StartSocksip()
     {

@@ -471,11 +471,11 @@ public class socksipService extends VpnService {
     private void StartSocksip() {
         // The object is not kept; constructing it with mode 0 is the whole call. StartTun2Socks
         // does the same with mode 1 and the interface.
-        MultipleRunnableAction action = new MultipleRunnableAction(this, 0, null);
+        new MultipleRunnableAction(this, 0, null);
     }
 
     private void StartTun2Socks(ParcelFileDescriptor mInterface) {
-        MultipleRunnableAction action = new MultipleRunnableAction(this, 1, mInterface);
+        new MultipleRunnableAction(this, 1, mInterface);
     }
 
 

@@ -74,8 +74,7 @@ public class CheckConn extends AsyncTask
     {
         try
         {
-            String serveraddr = server;
-            String[] array = serveraddr.split(":");
+            String[] array = server.split(":");
             if(array.length != 2)
                 return null;
 

@@ -79,8 +79,7 @@ public class serversAdapter extends
         View contactView=null;
 
         contactView = inflater.inflate(R.layout.alertserverscontent, parent, false);
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(contactView);
     }
 
     /*
