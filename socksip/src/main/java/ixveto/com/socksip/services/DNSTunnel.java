@@ -363,7 +363,7 @@ public class DNSTunnel extends VpnService {
                 Lorvevel.setnotifconnected(new Protector() {
                     @Override
                     public long cazar() {
-                        return (long)0;
+                        return 0;
                     }
 
                     @Override
@@ -373,8 +373,8 @@ public class DNSTunnel extends VpnService {
                     }
                 });
                 Log.e("GoLog","Iniciando single connect over DNS");
-                Lorvevel.setwraper((long)0);
-                String result = Lorvevel.iniciarserver((long)1, Lorvevel.es(DNSTunnel.this.serverCfg.Fpassword,(long)1), "127.0.0.1:8001", "", "[NTW]\r\n",serverCfg.startWithHWID);
+                Lorvevel.setwraper(0);
+                String result = Lorvevel.iniciarserver(1, Lorvevel.es(DNSTunnel.this.serverCfg.Fpassword,1), "127.0.0.1:8001", "", "[NTW]\r\n",serverCfg.startWithHWID);
                 sumrest(false,1);
                 // Any result other than "USER" while the service is still marked connected stops
                 // the binaries and reconnects on a fresh thread. The loop ends only on "USER" or
@@ -416,7 +416,7 @@ public class DNSTunnel extends VpnService {
         para.add("--socks-server-addr");
         para.add("127.0.0.1:"+Socksport);
         para.add("--tunmtu");
-        para.add(String.valueOf("1500"));
+        para.add("1500");
         para.add("--sock");
         para.add(sockpath);
         para.add("--dnsgw");
