@@ -423,9 +423,9 @@ public class DNSTunnel extends VpnService {
         para.add("172.16.0.2:8395");
         para.add("--udpgw-remote-server-addr");
         para.add("127.0.0.1:7300");
-        Process ver = null;
+        Process tun2socks = null;
         try {
-            ver = binario.RunTunko(this, para);
+            tun2socks = binario.RunTunko(this, para);
         } catch (Exception e) {
             Log.e("GoLog","El binario no arranco "+e.getMessage());
         }
@@ -468,7 +468,7 @@ public class DNSTunnel extends VpnService {
             Log.e("GoLog","RUNING TUN2SOCKS");
 
             try {
-                ver.waitFor();
+                tun2socks.waitFor();
             }catch (InterruptedException ex){
                 if(MainActivity.CustomSocksipLog != null){
                     MainActivity.CustomSocksipLog.agregarlog(ex.getMessage());
@@ -499,10 +499,10 @@ public class DNSTunnel extends VpnService {
         }
 
         try{
-            Map<String, Boolean> appal = Configstatics.customs.customsConfig.byPassApps;
-            if(appal != null) {
+            Map<String, Boolean> byPassApps = Configstatics.customs.customsConfig.byPassApps;
+            if(byPassApps != null) {
                 // Every key in byPassApps is excluded from the VPN whatever its Boolean value.
-                Iterator it = appal.entrySet().iterator();
+                Iterator it = byPassApps.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry) it.next();
                     try {

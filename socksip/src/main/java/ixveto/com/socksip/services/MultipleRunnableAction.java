@@ -70,8 +70,8 @@ public class MultipleRunnableAction extends Thread implements Runnable
         String server="";
         String Payload="";
         boolean enableHWID=false;
-        int t= Configstatics.configSocksIP.serSocksIP.TypeTunnel;
-        if(t<2 || t==3)
+        int typeTunnel= Configstatics.configSocksIP.serSocksIP.TypeTunnel;
+        if(typeTunnel<2 || typeTunnel==3)
         {
             String tpass= Configstatics.configSocksIP.serSocksIP.Password;
             if(Configstatics.configSocksIP.serSocksIP.enableFreeServers)
@@ -86,19 +86,19 @@ public class MultipleRunnableAction extends Thread implements Runnable
 
             Payload= Configstatics.configSocksIP.serSocksIP.Payload;
             enableHWID= Configstatics.configSocksIP.serSocksIP.startWithHWID;
-            if(t==3)
+            if(typeTunnel==3)
             {
                 tpass= Configstatics.configSocksIP.serSocksIP.Fpassword;
             }
 
             // only free-server and type 3 passwords are encoded
-            if(Configstatics.configSocksIP.serSocksIP.enableFreeServers || t==3)
+            if(Configstatics.configSocksIP.serSocksIP.enableFreeServers || typeTunnel==3)
             {
                 tpass= Lorvevel.es(tpass, 1);
             }
             pass = tpass;
         }
-        return Lorvevel.iniciarserver(t, pass, server ,"", Payload, enableHWID);
+        return Lorvevel.iniciarserver(typeTunnel, pass, server ,"", Payload, enableHWID);
     }
     private String  StartSocksip()
     {
@@ -113,10 +113,10 @@ public class MultipleRunnableAction extends Thread implements Runnable
             // A failure here is only printed, and tun2socks is started anyway.
             binario.ServiceGatewayDNS(ctx, true);
         }
-        catch(Exception dd)
+        catch(Exception e)
         {
 
-            dd.printStackTrace();
+            e.printStackTrace();
 
         }
         File socks_address = new File(ctx.getFilesDir(), "sock_path");

@@ -66,10 +66,10 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
     private ParcelFileDescriptor fd;
     private VpnService.Builder builder;
 
-    private Thread t;
+    private Thread worker;
     private String TAG="UDPRequest";
     private boolean isClosed = false;
-    private Data d;
+    private Data authData;
     private int SATE=0;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
@@ -84,7 +84,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
        // Cleared so onDestroy runs its teardown again after this instance is restarted.
        isClosed= false;
 
-       d= getAuthData();
+       authData= getAuthData();
 
        // The handler runs on the main thread, and the worker posts toasts, log lines and
        // notification text through it. It must therefore exist before the thread starts.
@@ -99,8 +99,8 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
         SATE =  0;
 
 
-        t= new Thread(this);
-        t.start();
+        worker= new Thread(this);
+        worker.start();
 
         expireAdmin=  new ExpireAdmin(this, new ExpireCallBackX()
         {
@@ -174,45 +174,45 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
 
     private Data getAuthData()
     {
-       Data d= new Data();
+       Data authData= new Data();
 
        if(Configstatics.configSocksIP!=null && Configstatics.configSocksIP.serSocksIP!=null)
        {
            if(Configstatics.configSocksIP.serSocksIP.UDPRequestType==0)
            {
-               d.IP= Configstatics.configSocksIP.serSocksIP.Fserver;
-               String ip[]= d.IP.split(":");
+               authData.IP= Configstatics.configSocksIP.serSocksIP.Fserver;
+               String ip[]= authData.IP.split(":");
                if(ip.length>=2)
                {
-                   d.IP= ip[0];
+                   authData.IP= ip[0];
                }
-               d.Username= Lorvevel.es(Configstatics.configSocksIP.serSocksIP.Fpassword, 1);
-               d.password= d.Username;
+               authData.Username= Lorvevel.es(Configstatics.configSocksIP.serSocksIP.Fpassword, 1);
+               authData.password= authData.Username;
            }
            else
            {
-               d.IP= Configstatics.configSocksIP.serSocksIP.CustomServerUDP;
-               d.Username= Configstatics.configSocksIP.serSocksIP.CustomUSernameUDP;
-               d.password= Configstatics.configSocksIP.serSocksIP.CustomPasswordUDP;
+               authData.IP= Configstatics.configSocksIP.serSocksIP.CustomServerUDP;
+               authData.Username= Configstatics.configSocksIP.serSocksIP.CustomUSernameUDP;
+               authData.password= Configstatics.configSocksIP.serSocksIP.CustomPasswordUDP;
            }
 
-           d.enableBind=Configstatics.configSocksIP.serSocksIP.enableBinding;
-           d.startPort= Configstatics.configSocksIP.serSocksIP.remotePortUDP;  //remotePort
-           d.endPort=  Configstatics.configSocksIP.serSocksIP.endPort;
+           authData.enableBind=Configstatics.configSocksIP.serSocksIP.enableBinding;
+           authData.startPort= Configstatics.configSocksIP.serSocksIP.remotePortUDP;  //remotePort
+           authData.endPort=  Configstatics.configSocksIP.serSocksIP.endPort;
 
-           d.TX = Configstatics.configSocksIP.serSocksIP.SenderC;
-           d.RX = Configstatics.configSocksIP.serSocksIP.ReceiverC;
+           authData.TX = Configstatics.configSocksIP.serSocksIP.SenderC;
+           authData.RX = Configstatics.configSocksIP.serSocksIP.ReceiverC;
        }
        else
        {
-           d.enableBind=false;
-           d.IP= "127.0.0.1";
-           d.startPort = 53;
-           d.endPort = 54;
-           d.password="d";
-           d.Username="dd";
-           d.RX=1;
-           d.TX=1;
+           authData.enableBind=false;
+           authData.IP= "127.0.0.1";
+           authData.startPort = 53;
+           authData.endPort = 54;
+           authData.password="d";
+           authData.Username="dd";
+           authData.RX=1;
+           authData.TX=1;
 
 
        }
@@ -222,7 +222,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
 
 
 
-       return d;
+       return authData;
     }
 
 
@@ -273,9 +273,9 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
 
             // Only the keys are read, so every listed package is excluded from the VPN whatever
             // its Boolean value. A package that is not installed is skipped.
-            Map<String, Boolean> ba =Configstatics.customs.customsConfig.byPassApps;
-            if(ba!=null) {
-                Iterator<Map.Entry<String, Boolean>> itr = ba.entrySet().iterator();
+            Map<String, Boolean> byPassApps =Configstatics.customs.customsConfig.byPassApps;
+            if(byPassApps!=null) {
+                Iterator<Map.Entry<String, Boolean>> itr = byPassApps.entrySet().iterator();
                 while (itr.hasNext()) {
                     Map.Entry<String, Boolean> entry = itr.next();
 
@@ -464,9 +464,9 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
     /**
      * Gives the same value as a widening cast, e.g. 53 becomes 53L.
      */
-    private Long intToLong(int _i)
+    private Long intToLong(int value)
     {
-        return  Long.valueOf(  String.valueOf(_i));
+        return  Long.valueOf(  String.valueOf(value));
     }
     private boolean FirstSee= false;
     /**
@@ -479,13 +479,13 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
         UDPAux aux = new UDPAux();
         while (!Thread.currentThread().isInterrupted())
             {
-                String	 result = Lorvevel.auth(d.IP+":53",
-                        intToLong( d.startPort),
-                        intToLong(d.endPort),
-                        intToLong(d.RX),
-                        intToLong(d.TX),
-                        d.Username,
-                        d.password, d.enableBind);
+                String	 result = Lorvevel.auth(authData.IP+":53",
+                        intToLong( authData.startPort),
+                        intToLong(authData.endPort),
+                        intToLong(authData.RX),
+                        intToLong(authData.TX),
+                        authData.Username,
+                        authData.password, authData.enableBind);
 
                 if(result.toLowerCase().startsWith("error"))
                 {
@@ -580,7 +580,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
 
 
 
-            routeTraffic(d.IP, uDPAux.VirtualIP);
+            routeTraffic(authData.IP, uDPAux.VirtualIP);
 
             // establish returns null when this app has no VPN permission, and the service then
             // stops.
@@ -621,7 +621,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
             SendMessage( "UDP Request Connected",3);
 
             SendMessage( "Connected Sucessfully",1);
-            routeTraffic(d.IP, uDPAux.VirtualIP);
+            routeTraffic(authData.IP, uDPAux.VirtualIP);
 
             fd =builder.establish();
 
@@ -670,7 +670,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
                 SendMessage( "UDP Request Connected",3);
                 try
                 {
-                    routeTraffic(d.IP, uDPAux.VirtualIP);
+                    routeTraffic(authData.IP, uDPAux.VirtualIP);
                     fd=builder.establish();
                 }
                 catch (Exception e)
@@ -723,10 +723,10 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
 
         if(expireAdmin !=null){expireAdmin.Unregister();}
         EventBus.getDefault().post(new MessageEvent("", 5));
-        if(this.t!=null)
+        if(this.worker!=null)
         {
             // The interrupt ends the auth loop in SuccessLogued so the worker can finish.
-            this.t.interrupt();
+            this.worker.interrupt();
         }
 
 
@@ -745,8 +745,8 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
                     {
                         StopInternalUDPRequest();
 
-                        t.join(200);
-                    } while (t.isAlive());
+                        worker.join(200);
+                    } while (worker.isAlive());
                     StopInternalUDPRequest();
 
                      Thread.sleep(1500 + 1200);

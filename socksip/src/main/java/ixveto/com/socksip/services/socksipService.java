@@ -423,9 +423,9 @@ public class socksipService extends VpnService {
         }
         try {
 
-            Map<String, Boolean> m = Configstatics.customs.customsConfig.byPassApps;
-            if (m != null) {
-                for (Map.Entry<String, Boolean> entry : m.entrySet()) {
+            Map<String, Boolean> byPassApps = Configstatics.customs.customsConfig.byPassApps;
+            if (byPassApps != null) {
+                for (Map.Entry<String, Boolean> entry : byPassApps.entrySet()) {
                     // Only the keys are used; an app listed with false is still bypassed. An app
                     // that is no longer installed has no traffic to bypass.
                     try {

@@ -11,12 +11,12 @@ public class binarioDNSTT {
     private static Process processDNSTT;
     private static String  DNSTTBinary;
 
-    public static void RunDNSTT(Context ctx,String ProtocolDns, String CdnHost, String PubKey, String dns,String LocalPort,String DOtDNSHost,String DoHsHost,  int Timeouts) throws IOException, InterruptedException {
+    public static void RunDNSTT(Context ctx,String ProtocolDns, String DnsResolver, String PubKey, String TunnelDomain,String LocalPort,String DOtDNSHost,String DoHsHost,  int Timeouts) throws IOException, InterruptedException {
         DNSTTBinary = ctx.getApplicationInfo().nativeLibraryDir + "/libdnstt.so";
         ArrayList ListParams = new ArrayList<String>();
         ListParams.add(DNSTTBinary);
         ListParams.add("-"+ProtocolDns);
-        ListParams.add(CdnHost);
+        ListParams.add(DnsResolver);
         ListParams.add("-pubkey");
         ListParams.add(PubKey);
         ListParams.add("-timeout");
@@ -32,7 +32,7 @@ public class binarioDNSTT {
             ListParams.add(DOtDNSHost);
         }
 
-        ListParams.add(dns);
+        ListParams.add(TunnelDomain);
         ListParams.add("127.0.0.1"+":"+LocalPort);
 
         ProcessBuilder p;
