@@ -53,20 +53,20 @@ public class AdsManager
     public  boolean loadingIntersitalAction=false;
     private static String TAG_LOG="ADMOB";
     public  static ExpireCallBackX callBackX;
-    public AdsManager(Context x)
+    public AdsManager(Context context)
     {
-        this.ctx=x;
+        this.ctx=context;
     }
 
-    public AdsManager(Context x, Activity act)
+    public AdsManager(Context context, Activity act)
     {
         this.actividad2=act;
-        this.ctx=x;
+        this.ctx=context;
     }
-    public AdsManager(View v,Context xx)
+    public AdsManager(View v,Context context)
     {
         this.root=v;
-        this.ctx=xx;
+        this.ctx=context;
     }
     public void CargarAdview(){
 
@@ -109,8 +109,8 @@ public class AdsManager
         });
         // Consent flags for the AdColony, IronSource and Unity mediation adapters are set before
         // the request is built. Each load path repeats this setup.
-        AdColonyAppOptions o= AdColonyMediationAdapter.getAppOptions();
-        o.setPrivacyFrameworkRequired("GDPR", true)
+        AdColonyAppOptions appOptions= AdColonyMediationAdapter.getAppOptions();
+        appOptions.setPrivacyFrameworkRequired("GDPR", true)
                 .setPrivacyConsentString("GDPR" , "1");
         IronSource.setConsent(true);
         MetaData meta = new MetaData(this.ctx);
@@ -149,9 +149,9 @@ public class AdsManager
             return;
         }
         loadingIntersitalAction=true;
-        AdColonyAppOptions o= AdColonyMediationAdapter.getAppOptions();
-        o.setKeepScreenOn(true);
-        o.setPrivacyFrameworkRequired("GDPR", true)
+        AdColonyAppOptions appOptions= AdColonyMediationAdapter.getAppOptions();
+        appOptions.setKeepScreenOn(true);
+        appOptions.setPrivacyFrameworkRequired("GDPR", true)
                 .setPrivacyConsentString("GDPR" , "1");
         IronSource.setConsent(true);
         MetaData meta = new MetaData(this.ctx);
@@ -267,9 +267,9 @@ public class AdsManager
      * Loads the interstitial that is stored in MainActivity.BackgroundIntersitial.
      */
     private void MostarIntersial(){
-        AdColonyAppOptions o= AdColonyMediationAdapter.getAppOptions();
-        o.setKeepScreenOn(true);
-        o.setPrivacyFrameworkRequired("GDPR", true)
+        AdColonyAppOptions appOptions= AdColonyMediationAdapter.getAppOptions();
+        appOptions.setKeepScreenOn(true);
+        appOptions.setPrivacyFrameworkRequired("GDPR", true)
                 .setPrivacyConsentString("GDPR" , "1");
 
         IronSource.setConsent(true);

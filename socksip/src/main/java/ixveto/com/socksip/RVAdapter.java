@@ -45,8 +45,8 @@ class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         {
             // A tap on the switch has already flipped it by the time this runs, so only the map
             // needs updating.
-            int d=v.getId();
-            if(d==R.id.switch1)
+            int id=v.getId();
+            if(id==R.id.switch1)
             {
                 ByPassSet();
             }

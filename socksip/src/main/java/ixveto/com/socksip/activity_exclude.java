@@ -91,19 +91,19 @@ public class activity_exclude extends AppCompatActivity implements Runnable
         {
 
             if(pi==null)continue;
-            String[] h=pi.requestedPermissions;
-            if(h==null)continue;
-            if(!Arrays.asList(h).contains("android.permission.INTERNET"))continue;
-            String x=pi.applicationInfo.packageName;
+            String[] permissions=pi.requestedPermissions;
+            if(permissions==null)continue;
+            if(!Arrays.asList(permissions).contains("android.permission.INTERNET"))continue;
+            String packageName=pi.applicationInfo.packageName;
             try
             {
                 // Throws when the package is not yet in the bypass list
-                ByPassApps.get(x).booleanValue();
+                ByPassApps.get(packageName).booleanValue();
             }
             catch (Exception e)
             {
                 // This app's own package is never offered.
-                if(!x.equals(getPackageName()))
+                if(!packageName.equals(getPackageName()))
                 {
                     apps.add
                             (
@@ -112,7 +112,7 @@ public class activity_exclude extends AppCompatActivity implements Runnable
                                                     pi.applicationInfo.loadIcon(getPackageManager()),
                                                     pi.applicationInfo.loadLabel(getPackageManager()).toString(),
                                                     false,
-                                                    x
+                                                    packageName
                                             )
                             );
                 }
