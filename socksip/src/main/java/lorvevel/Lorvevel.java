@@ -106,7 +106,7 @@ public abstract class Lorvevel {
 	public static native long checkallowuser(String ip);
 	
 	public static native String getpassword(String iduser);
-	public static native boolean isValidT(String phone);
+	public static native boolean isValidT(String time);
 	public static native String setTime();
 	public static native void checkthat();
 	public static native void desconexion();
@@ -119,11 +119,11 @@ public abstract class Lorvevel {
 	public static native String getservers();
 	public static native String es(String encrypted, long timezoneOffset);
 	
-	public static native String auth(String started, long timeStarted, long timeoutProxy, long timeTunnel, long reputationOnline, String phoneOnline, String userOnline, boolean connected);
+	public static native String auth(String server, long startPort, long endPort, long rx, long tx, String username, String password, boolean enableBind);
 	
-	public static native String getad(long tiempo);
+	public static native String getad(long adType);
 	public static native String getstr(long len);
-	public static native String checkconn(long mode, String callMe, String phoneUser, String tokenWebSock, String data, boolean connectedVPN);
+	public static native String checkconn(long mode, String password, String server, String alternativeServer, String payload, boolean startWithHWID);
 	
 	public static native void setCDNAddr(String m_CDN_Addr);
 	public static native void setCDNHost(String m_CDN_Host);
@@ -142,16 +142,16 @@ public abstract class Lorvevel {
 	public static native void setnotifconnected(Protector protector);
 	public static native void setproxyexcept(Exceptproxy protect);
 	public static native void setsocksiplog(Socksiplog agregarlog);
-	public static native void setwraper(long fdw);
+	public static native void setwraper(long wrapper);
 	
 	public static native void setearinstancia(Protector protector);
 	
 	public static native void configurarinstancia(Lock protector);
 	
-	public static native void initVPN(long logLevel);
+	public static native void initVPN(long fd);
 	public static native void yup();
 	
-	public static native String iniciarserver(long mode, String host, String serverPort, String hostSSH, String userSSH, boolean vpnservice);
+	public static native String iniciarserver(long mode, String password, String server, String proxyHost, String payload, boolean startWithHWID);
 	
 	public static native void startTun();
 	public static native void stopTun();

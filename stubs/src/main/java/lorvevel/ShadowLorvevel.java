@@ -77,9 +77,9 @@ public class ShadowLorvevel {
      * True when the time that setTime gave is at least AD_GAP_MS ago, or when none was stored.
      */
     @Implementation
-    protected static boolean isValidT(String phone) {
+    protected static boolean isValidT(String time) {
         try {
-            return System.currentTimeMillis() - Long.parseLong(phone.trim()) >= AD_GAP_MS;
+            return System.currentTimeMillis() - Long.parseLong(time.trim()) >= AD_GAP_MS;
         } catch (NumberFormatException e) {
             return true;
         }
@@ -150,15 +150,15 @@ public class ShadowLorvevel {
     }
 
     /**
-     * UDP request login: the server (started, "host:53") must resolve and a user be given; then
+     * UDP request login: the server ("host:53") must resolve and a user be given; then
      * the tunnel address is handed out. A failure answers "error ..." after a second's pause,
      * since UDPRequest retries at once.
      */
     @Implementation
-    protected static String auth(String started, long timeStarted, long timeoutProxy, long timeTunnel, long reputationOnline, String phoneOnline, String userOnline, boolean connected) {
-        String host = started.substring(0, Math.max(0, started.lastIndexOf(':')));
+    protected static String auth(String server, long startPort, long endPort, long rx, long tx, String username, String password, boolean enableBind) {
+        String host = server.substring(0, Math.max(0, server.lastIndexOf(':')));
         String error = null;
-        if (phoneOnline == null || phoneOnline.isEmpty()) {
+        if (username == null || username.isEmpty()) {
             error = "error: no user";
         } else {
             try {
@@ -172,13 +172,13 @@ public class ShadowLorvevel {
             pause(1000);
             return error;
         }
-        udpLog("Authenticated as " + phoneOnline + " on " + started + ", ports " + timeStarted + "-" + timeoutProxy);
+        udpLog("Authenticated as " + username + " on " + server + ", ports " + startPort + "-" + endPort);
         return VIRTUAL_IP;
     }
 
     // The ad unit ids are hidden values: none is given out.
     @Implementation
-    protected static String getad(long tiempo) {
+    protected static String getad(long adType) {
         return "";
     }
 
@@ -188,17 +188,17 @@ public class ShadowLorvevel {
     }
 
     /**
-     * "" when the server (phoneUser, host:port) accepts a TCP connection, else the reason.
+     * "" when the server (host:port) accepts a TCP connection, else the reason.
      */
     @Implementation
-    protected static String checkconn(long mode, String callMe, String phoneUser, String tokenWebSock, String data, boolean connectedVPN) {
+    protected static String checkconn(long mode, String password, String server, String alternativeServer, String payload, boolean startWithHWID) {
         try {
-            close(connect(phoneUser));
+            close(connect(server));
         } catch (IOException e) {
-            log("Can't reach " + phoneUser + ": " + e.getMessage());
-            return "Can't reach " + phoneUser + ": " + e.getMessage();
+            log("Can't reach " + server + ": " + e.getMessage());
+            return "Can't reach " + server + ": " + e.getMessage();
         }
-        log("Server " + phoneUser + " answers");
+        log("Server " + server + " answers");
         return "";
     }
 
@@ -252,7 +252,7 @@ public class ShadowLorvevel {
     }
 
     @Implementation
-    protected static void setwraper(long fdw) {}
+    protected static void setwraper(long wrapper) {}
 
     @Implementation
     protected static void setearinstancia(@ClassName("lorvevel.Protector") Object protector) {
@@ -264,25 +264,25 @@ public class ShadowLorvevel {
     protected static void configurarinstancia(@ClassName("lorvevel.Lock") Object protector) {}
 
     @Implementation
-    protected static void initVPN(long logLevel) {}
+    protected static void initVPN(long fd) {}
 
     @Implementation
     protected static void yup() {}
 
     /**
-     * Mode 2 (SSH): opens the forwarder 127.0.0.1:8990 -> serverPort and returns "". Other modes
-     * connect to serverPort, report it through the setnotifconnected Protector and hold the
+     * Mode 2 (SSH): opens the forwarder 127.0.0.1:8990 -> server and returns "". Other modes
+     * connect to server, report it through the setnotifconnected Protector and hold the
      * connection: "USER" once desconexion ends it, an error text when it fails or the server
      * closes it. A capture tool found by the setearinstancia Protector stops it first.
      */
     @Implementation
-    protected static String iniciarserver(long mode, String host, String serverPort, String hostSSH, String userSSH, boolean vpnservice) {
+    protected static String iniciarserver(long mode, String password, String server, String proxyHost, String payload, boolean startWithHWID) {
         if (earinstancia != null && (Long) call(earinstancia, "lorvevel.Protector", "cazar") != 0) {
             log("Capture tool found, not connecting");
             return "ERROR capture tool found";
         }
         if (mode == 2) {
-            return startForwarder(serverPort);
+            return startForwarder(server);
         }
         int mine;
         synchronized (ShadowLorvevel.class) {
@@ -290,9 +290,9 @@ public class ShadowLorvevel {
         }
         Socket s;
         try {
-            s = connect(serverPort);
+            s = connect(server);
         } catch (IOException e) {
-            log("Can't reach " + serverPort + ": " + e.getMessage());
+            log("Can't reach " + server + ": " + e.getMessage());
             pause(1000);
             return stopped(mine) ? "USER" : "ERROR " + e.getMessage();
         }
@@ -303,8 +303,8 @@ public class ShadowLorvevel {
             }
             open.add(s);
         }
-        log("Connected to " + serverPort);
-        call(notifconnected, "lorvevel.Protector", "customLog", "Connected to " + serverPort);
+        log("Connected to " + server);
+        call(notifconnected, "lorvevel.Protector", "customLog", "Connected to " + server);
         try {
             InputStream in = s.getInputStream();
             byte[] buf = new byte[4096];
@@ -321,7 +321,7 @@ public class ShadowLorvevel {
         if (stopped(mine)) {
             return "USER";
         }
-        log("Connection to " + serverPort + " closed");
+        log("Connection to " + server + " closed");
         return "ERROR connection closed";
     }
 
