@@ -49,7 +49,7 @@ public class AdsTest {
         assertTrue(adsense.getChildAt(0) instanceof AdView);
         assertEquals(0, ((AdView) adsense.getChildAt(0)).getChildCount());
 
-        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
         Start.settle(activity);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertFalse(wait.isShowing());

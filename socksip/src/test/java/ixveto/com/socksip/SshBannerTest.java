@@ -48,15 +48,15 @@ public class SshBannerTest {
     public void theFirstBannerShowsOnceConnectedWithNoAdAndLaterOnesAtOnce() throws Exception {
         Activity activity = Start.launch();
 
-        // first login of the tunnel: code 8, then socksipService's "connected" (BUS9)
+        // first login of the tunnel: code 8, then socksipService's "connected" (BUS_CONNECTED)
         EventBus.getDefault().post(new MessageEvent("<b>Welcome</b> to the server", 8));
         assertEquals(List.of(), banners(activity));
-        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
         Start.settle(activity);
         assertEquals(List.of("Banner SSH: \r\n\r\nWelcome to the server"), banners(activity));
 
         // a reconnect: code 10 shows at once
-        EventBus.getDefault().post(new MessageEvent("Second login", constants.BUS10));
+        EventBus.getDefault().post(new MessageEvent("Second login", constants.BUS_SHOW_BANNER));
         assertEquals(List.of("Banner SSH: \r\n\r\nWelcome to the server", "Banner SSH: \r\n\r\nSecond login"), banners(activity));
     }
 }

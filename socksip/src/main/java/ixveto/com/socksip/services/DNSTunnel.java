@@ -269,8 +269,8 @@ public class DNSTunnel extends VpnService {
 
     /**
      * State 0 cycles the three connecting icons once a second until state 1 is set or the service
-     * disconnects. It then either cancels notification 777 or shows the connected text. The BUS9
-     * event and message 10 fire only the first time per start.
+     * disconnects. It then either cancels notification 777 or shows the connected text. The
+     * BUS_CONNECTED event and message 10 fire only the first time per start.
      */
     private void SetStatusNotif(int state){
         switch (state){
@@ -310,7 +310,7 @@ public class DNSTunnel extends VpnService {
                             Log.e("GoLog","Closed notification");
                         }else {
                             if(!FirstSee){
-                                EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                                EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                                 Message msg = new Message();
                                 msg.what = 10;
                                 handler.sendMessage(msg);

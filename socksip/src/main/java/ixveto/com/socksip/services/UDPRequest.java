@@ -76,7 +76,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
     {
 
 
-       // Reset on every start so the first successful login of this session posts BUS9 and
+       // Reset on every start so the first successful login of this session posts BUS_CONNECTED and
        // preloads the interstitial once.
        FirstSee=false;
 
@@ -500,7 +500,7 @@ public class UDPRequest extends VpnService implements Handler.Callback,  Runnabl
                     if(!FirstSee)
                     {
                         FirstSee=true;
-                        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
 
                         SendMessage("",4);
 

@@ -112,15 +112,15 @@ public class socksipService extends VpnService {
         // Must run before the mode branches: it assigns mBuilder and notificationManager, which
         // the SSH branch uses right away, and it puts the service in the foreground.
         CreateNotification();
-        // Message 10 means "connected": BUS9 is posted only the first time per start, and an
-        // interstitial ad is preloaded every time. Message 9 shows a toast built from the
+        // Message 10 means "connected": BUS_CONNECTED is posted only the first time per start, and
+        // an interstitial ad is preloaded every time. Message 9 shows a toast built from the
         // "message" extra.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 10) {
                     if (!FirstSee) {
-                        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                         FirstSee = true;
                     }
                     precargarIntersitialCLose();
@@ -188,7 +188,7 @@ public class socksipService extends VpnService {
                 StartTun2Socks(interfase);
                 Connected = true;
                 socksipService_2 = this;
-                EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                 precargarIntersitialCLose();
             }
         }
@@ -258,7 +258,7 @@ public class socksipService extends VpnService {
                             break;
                     }
                     if (!FirstSee) {
-                        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);

@@ -50,8 +50,9 @@ public class uiFragHome implements View.OnClickListener  {
     public void onMessageEvent(final MessageEvent event) {
 
         // Codes 8 and 10 both store a callback that shows the SSH banner. It runs right away only
-        // when the code equals constants.BUS10; otherwise it stays stored in AdsManager.callBackX.
-        if (event.code == 8 || event.code == constants.BUS10)
+        // when the code equals constants.BUS_SHOW_BANNER; otherwise it stays stored in
+        // AdsManager.callBackX.
+        if (event.code == 8 || event.code == constants.BUS_SHOW_BANNER)
         {
             AdsManager.callBackX = new ExpireCallBackX() {
                 @Override
@@ -66,11 +67,11 @@ public class uiFragHome implements View.OnClickListener  {
                     builder.show();
                 }
             };
-            if (event.code == constants.BUS10)
+            if (event.code == constants.BUS_SHOW_BANNER)
                 AdsManager.callBackX.run();
         }
 
-        if (event.code == constants.BUS9)
+        if (event.code == constants.BUS_CONNECTED)
         {
             AdsManager ads = new AdsManager(actividad, actividad);
             ads.ShowIntersitalAfterConnected();

@@ -222,7 +222,7 @@ public class SSHTunnel implements Runnable {
                         oneShotAd = true;
 
                     }else{
-                        EventBus.getDefault().post(new MessageEvent(Banner, constants.BUS10));
+                        EventBus.getDefault().post(new MessageEvent(Banner, constants.BUS_SHOW_BANNER));
                     }
 
                 }

@@ -10,7 +10,7 @@ public class constants {
     public static int REQUEST_ALARM_FREE=202204;
 
     public static String ALARM_ACTION="ntw.alarm";
-    public static int BUS9 = 9;
-    public static int BUS10 = 10;
+    public static int BUS_CONNECTED = 9;
+    public static int BUS_SHOW_BANNER = 10;
     public static int NOTIFICATION_EXPIRATION_ID=898;
 }
