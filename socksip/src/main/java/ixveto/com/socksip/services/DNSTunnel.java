@@ -137,7 +137,7 @@ public class DNSTunnel extends VpnService {
         this.expireAdmin = new ExpireAdmin(this, new ExpireCallBackX() {
             @Override
             public void run() {
-                binario.StopTunko();
+                binario.StopTun2Socks();
             }
         });
         // In mode 1, DNSTT listens on listenPort when listen mode is on and on 8001 otherwise. The
@@ -408,7 +408,7 @@ public class DNSTunnel extends VpnService {
         }
         String sockpath = new File(this.getFilesDir(), "sock_path").getAbsolutePath();
         ArrayList<String> para = new ArrayList<>();
-        para.add(binario.TunkoDir);
+        para.add(binario.Tun2SocksBinary);
         para.add("--netif-ipaddr");
         para.add("172.16.0.1");
         para.add("--netif-netmask");
@@ -425,7 +425,7 @@ public class DNSTunnel extends VpnService {
         para.add("127.0.0.1:7300");
         Process tun2socks = null;
         try {
-            tun2socks = binario.RunTunko(this, para);
+            tun2socks = binario.RunTun2Socks(this, para);
         } catch (Exception e) {
             Log.e("GoLog","El binario no arranco "+e.getMessage());
         }
@@ -486,7 +486,7 @@ public class DNSTunnel extends VpnService {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        binario.StopTunko();
+        binario.StopTun2Socks();
     }
     private void routeTraffic(String DNSAddress){
         this.builder.setSession(getString(R.string.app_name)).setMtu(1500).addAddress("172.16.0.2", 12);

@@ -139,7 +139,7 @@ public class MultipleRunnableAction extends Thread implements Runnable
 
         String sockPath = socks_address.getAbsolutePath();
         ArrayList<String> commads= new ArrayList<String>();
-        commads.add(binario.TunkoDir);
+        commads.add(binario.Tun2SocksBinary);
         commads.add("--netif-ipaddr");
         commads.add("172.16.0.1");
         commads.add("--netif-netmask");
@@ -172,7 +172,7 @@ public class MultipleRunnableAction extends Thread implements Runnable
         Process linuxProcess=null;
         try
         {
-            linuxProcess = binario.RunTunko(ctx, commads);
+            linuxProcess = binario.RunTun2Socks(ctx, commads);
 
         }
         catch (Exception err)

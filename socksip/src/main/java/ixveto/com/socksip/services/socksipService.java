@@ -71,7 +71,7 @@ public class socksipService extends VpnService {
         expireAdmin = new ExpireAdmin(this, new ExpireCallBackX() {
             @Override
             public void run () {
-                    binario.StopTunko();
+                    binario.StopTun2Socks();
             }
         });
         FirstSee = false;
@@ -497,7 +497,7 @@ public class socksipService extends VpnService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        binario.StopTunko();
+        binario.StopTun2Socks();
     }
 
 

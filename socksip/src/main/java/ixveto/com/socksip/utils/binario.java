@@ -34,20 +34,21 @@ public class binario {
     public static void RunThis(Context ctx){
         // Only records the path of the bundled tun2socks binary in the app's native library
         // directory. Nothing is started here.
-        TunkoDir = ctx.getApplicationInfo().nativeLibraryDir + "/libtun2socks.so";
+        Tun2SocksBinary = ctx.getApplicationInfo().nativeLibraryDir + "/libtun2socks.so";
 
     }
-    public static String TunkoDir;
+    public static String Tun2SocksBinary;
 
-    public static void StopTunko(){
+    public static void StopTun2Socks(){
         if (proceso!=null)
             proceso.destroy();
     }
     /**
-     * Params must begin with the executable path, such as TunkoDir, followed by its arguments. A
-     * second call replaces proceso, so StopTunko then reaches only the newest process.
+     * Params must begin with the executable path, such as Tun2SocksBinary, followed by its
+     * arguments. A second call replaces proceso, so StopTun2Socks then reaches only the newest
+     * process.
      */
-    public static Process RunTunko(Context ctx, ArrayList<String> Params) throws IOException, InterruptedException {
+    public static Process RunTun2Socks(Context ctx, ArrayList<String> Params) throws IOException, InterruptedException {
         p = new ProcessBuilder(Params);
         p.directory(ctx.getFilesDir());
         proceso= p.start();
