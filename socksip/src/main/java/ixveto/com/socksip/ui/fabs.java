@@ -21,7 +21,7 @@ import ixveto.com.socksip.utils.statiColors;
  */
 public class fabs implements View.OnClickListener,View.OnLongClickListener {
 
-    private FloatingActionButton fabSettings,fabidea,fababout,fabMensaje;
+    private FloatingActionButton fabSettings,fabidea,fabinstruction,fabMensaje;
     private AppCompatActivity actividad;
     private AdmFragment admFragment;
 
@@ -38,13 +38,13 @@ public class fabs implements View.OnClickListener,View.OnLongClickListener {
         admFragment = frag;
         fabSettings = actividad.findViewById(R.id.configuraciones);
         fabidea = actividad.findViewById(R.id.idea);
-        fababout = actividad.findViewById(R.id.fabinstruction);
+        fabinstruction = actividad.findViewById(R.id.fabinstruction);
         fabMensaje = actividad.findViewById(R.id.fabMessage);
 
         fabMensaje.setOnClickListener(this);
 
-        fababout.setOnClickListener(this);
-        fababout.setOnLongClickListener(this);
+        fabinstruction.setOnClickListener(this);
+        fabinstruction.setOnLongClickListener(this);
 
         fabSettings.setOnClickListener(this);
         fabSettings.setOnLongClickListener(this);
@@ -81,12 +81,12 @@ public class fabs implements View.OnClickListener,View.OnLongClickListener {
             String of = actividad.getString(R.string.settginsof);
             ShowToastIndicator(of);
         }
-        if (v.getId()==fababout.getId())
+        if (v.getId()==fabinstruction.getId())
         {
             Reset();
-            fababout.setBackgroundTintList(statiColors.presionado());
+            fabinstruction.setBackgroundTintList(statiColors.presionado());
             admFragment.LoadInstructions();
-            fababout.setImageResource(R.drawable.instructionswhite);
+            fabinstruction.setImageResource(R.drawable.instructionswhite);
             String of = actividad.getString(R.string.instructionsof);
             ShowToastIndicator(of);
         }
@@ -109,9 +109,9 @@ public class fabs implements View.OnClickListener,View.OnLongClickListener {
     public void setIndicatorInstructions()
     {
         Reset();
-        fababout.setBackgroundTintList(statiColors.presionado());
+        fabinstruction.setBackgroundTintList(statiColors.presionado());
         admFragment.LoadInstructions();
-        fababout.setImageResource(R.drawable.instructionswhite);
+        fabinstruction.setImageResource(R.drawable.instructionswhite);
         String of = actividad.getString(R.string.instructionsof);
 
         ShowToastIndicator(of);
@@ -124,12 +124,12 @@ public class fabs implements View.OnClickListener,View.OnLongClickListener {
         SetDefault();
         fabSettings.setBackgroundTintList(statiColors.Nopresionado());
         fabidea.setBackgroundTintList(statiColors.Nopresionado());
-        fababout.setBackgroundTintList(statiColors.Nopresionado());
+        fabinstruction.setBackgroundTintList(statiColors.Nopresionado());
     }
 
     private  void SetDefault() {
         fabidea.setImageResource(R.drawable.about);
-        fababout.setImageResource(R.drawable.instructions);
+        fabinstruction.setImageResource(R.drawable.instructions);
         fabSettings.setImageResource(R.drawable.tuerca);
     }
 
@@ -149,7 +149,7 @@ public class fabs implements View.OnClickListener,View.OnLongClickListener {
             String of = actividad.getString(R.string.settginsof);
             ShowToastIndicator(of);
         }
-        if (v.getId()==fababout.getId())
+        if (v.getId()==fabinstruction.getId())
         {
             String of = actividad.getString(R.string.instructionsof);
             ShowToastIndicator(of);
