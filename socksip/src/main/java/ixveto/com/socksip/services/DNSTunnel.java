@@ -379,7 +379,7 @@ public class DNSTunnel extends VpnService {
                 // Any result other than "USER" while the service is still marked connected stops
                 // the binaries and reconnects on a fresh thread. The loop ends only on "USER" or
                 // once onDestroy clears Connected.
-                if(!result.equals("USER") && socksipService.Connected){
+                if(!result.equals(Lorvevel.USER_Disconnect) && socksipService.Connected){
                     Log.e("GoLog","Closed by system trying");
                     StopBinaries();
                     StartSingleConn();

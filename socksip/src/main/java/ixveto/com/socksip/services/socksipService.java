@@ -306,13 +306,13 @@ public class socksipService extends VpnService {
                 });
                 String stop = new MultipleRunnableAction(socksipService.this).StartDirectSocksip();
                 sumrest(false,1);
-                if(!stop.equals("USER")) {
+                if(!stop.equals(Lorvevel.USER_Disconnect)) {
                     try {
                         Thread.sleep(1500);
                     } catch (InterruptedException e) {
                     }
                 }
-                if(!stop.equals("USER")&&Connected==true)
+                if(!stop.equals(Lorvevel.USER_Disconnect)&&Connected==true)
                 {
                     Log.e("GoLog", "Closed by system trying");
                     Lorvevel.desconexion();
