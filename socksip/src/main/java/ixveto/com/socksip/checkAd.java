@@ -12,18 +12,18 @@ import com.ironsource.mediationsdk.IronSource;
 public class checkAd implements Application.ActivityLifecycleCallbacks {
 
     private String pausedActivity = null;
-    private String createdActivity = null;
+    private String startedActivity = null;
 
     public static boolean availableToShowopenAdd = false;
 
     @Override
     public void onActivityStarted(Activity activity) {
 
-        createdActivity = activity.getClass().toString();
+        startedActivity = activity.getClass().toString();
 
         // True only when MainActivity starts and MainActivity was also the last activity paused;
         // any other start clears it.
-        if(createdActivity.equals(MainActivity.class.toString()) && createdActivity.equals(pausedActivity)){availableToShowopenAdd = true; } else { availableToShowopenAdd = false;  }
+        if(startedActivity.equals(MainActivity.class.toString()) && startedActivity.equals(pausedActivity)){availableToShowopenAdd = true; } else { availableToShowopenAdd = false;  }
 
     }
 
