@@ -45,8 +45,8 @@ class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
         {
             // A tap on the switch has already flipped it by the time this runs, so only the map
             // needs updating.
-            int d=v.getId();
-            if(d==R.id.switch1)
+            int id=v.getId();
+            if(id==R.id.switch1)
             {
                 ByPassSet();
             }
@@ -98,8 +98,7 @@ class RVAdapter extends RecyclerView.Adapter<RVAdapter.PersonViewHolder>{
     public PersonViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
     {
         View v= LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.lista,viewGroup,false);
-        PersonViewHolder pvh=new PersonViewHolder(v);
-        return pvh;
+        return new PersonViewHolder(v);
     }
     @Override
     public void onBindViewHolder(PersonViewHolder personViewHolder, int posicion)

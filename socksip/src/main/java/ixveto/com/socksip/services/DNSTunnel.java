@@ -137,7 +137,7 @@ public class DNSTunnel extends VpnService {
         this.expireAdmin = new ExpireAdmin(this, new ExpireCallBackX() {
             @Override
             public void run() {
-                binario.StopTunko();
+                binario.StopTun2Socks();
             }
         });
         // In mode 1, DNSTT listens on listenPort when listen mode is on and on 8001 otherwise. The
@@ -269,8 +269,8 @@ public class DNSTunnel extends VpnService {
 
     /**
      * State 0 cycles the three connecting icons once a second until state 1 is set or the service
-     * disconnects. It then either cancels notification 777 or shows the connected text. The BUS9
-     * event and message 10 fire only the first time per start.
+     * disconnects. It then either cancels notification 777 or shows the connected text. The
+     * BUS_CONNECTED event and message 10 fire only the first time per start.
      */
     private void SetStatusNotif(int state){
         switch (state){
@@ -310,7 +310,7 @@ public class DNSTunnel extends VpnService {
                             Log.e("GoLog","Closed notification");
                         }else {
                             if(!FirstSee){
-                                EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                                EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                                 Message msg = new Message();
                                 msg.what = 10;
                                 handler.sendMessage(msg);
@@ -363,7 +363,7 @@ public class DNSTunnel extends VpnService {
                 Lorvevel.setnotifconnected(new Protector() {
                     @Override
                     public long cazar() {
-                        return (long)0;
+                        return 0;
                     }
 
                     @Override
@@ -373,13 +373,13 @@ public class DNSTunnel extends VpnService {
                     }
                 });
                 Log.e("GoLog","Iniciando single connect over DNS");
-                Lorvevel.setwraper((long)0);
-                String result = Lorvevel.iniciarserver((long)1, Lorvevel.es(DNSTunnel.this.serverCfg.Fpassword,(long)1), "127.0.0.1:8001", "", "[NTW]\r\n",serverCfg.startWithHWID);
+                Lorvevel.setwraper(0);
+                String result = Lorvevel.iniciarserver(1, Lorvevel.es(DNSTunnel.this.serverCfg.Fpassword,1), "127.0.0.1:8001", "", "[NTW]\r\n",serverCfg.startWithHWID);
                 sumrest(false,1);
                 // Any result other than "USER" while the service is still marked connected stops
                 // the binaries and reconnects on a fresh thread. The loop ends only on "USER" or
                 // once onDestroy clears Connected.
-                if(!result.equals("USER") && socksipService.Connected){
+                if(!result.equals(Lorvevel.USER_Disconnect) && socksipService.Connected){
                     Log.e("GoLog","Closed by system trying");
                     StopBinaries();
                     StartSingleConn();
@@ -408,7 +408,7 @@ public class DNSTunnel extends VpnService {
         }
         String sockpath = new File(this.getFilesDir(), "sock_path").getAbsolutePath();
         ArrayList<String> para = new ArrayList<>();
-        para.add(binario.TunkoDir);
+        para.add(binario.Tun2SocksBinary);
         para.add("--netif-ipaddr");
         para.add("172.16.0.1");
         para.add("--netif-netmask");
@@ -416,16 +416,16 @@ public class DNSTunnel extends VpnService {
         para.add("--socks-server-addr");
         para.add("127.0.0.1:"+Socksport);
         para.add("--tunmtu");
-        para.add(String.valueOf("1500"));
+        para.add("1500");
         para.add("--sock");
         para.add(sockpath);
         para.add("--dnsgw");
         para.add("172.16.0.2:8395");
         para.add("--udpgw-remote-server-addr");
         para.add("127.0.0.1:7300");
-        Process ver = null;
+        Process tun2socks = null;
         try {
-            ver = binario.RunTunko(this, para);
+            tun2socks = binario.RunTun2Socks(this, para);
         } catch (Exception e) {
             Log.e("GoLog","El binario no arranco "+e.getMessage());
         }
@@ -468,7 +468,7 @@ public class DNSTunnel extends VpnService {
             Log.e("GoLog","RUNING TUN2SOCKS");
 
             try {
-                ver.waitFor();
+                tun2socks.waitFor();
             }catch (InterruptedException ex){
                 if(MainActivity.CustomSocksipLog != null){
                     MainActivity.CustomSocksipLog.agregarlog(ex.getMessage());
@@ -486,7 +486,7 @@ public class DNSTunnel extends VpnService {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        binario.StopTunko();
+        binario.StopTun2Socks();
     }
     private void routeTraffic(String DNSAddress){
         this.builder.setSession(getString(R.string.app_name)).setMtu(1500).addAddress("172.16.0.2", 12);
@@ -499,10 +499,10 @@ public class DNSTunnel extends VpnService {
         }
 
         try{
-            Map<String, Boolean> appal = Configstatics.customs.customsConfig.byPassApps;
-            if(appal != null) {
+            Map<String, Boolean> byPassApps = Configstatics.customs.customsConfig.byPassApps;
+            if(byPassApps != null) {
                 // Every key in byPassApps is excluded from the VPN whatever its Boolean value.
-                Iterator it = appal.entrySet().iterator();
+                Iterator it = byPassApps.entrySet().iterator();
                 while (it.hasNext()) {
                     Map.Entry pair = (Map.Entry) it.next();
                     try {
@@ -566,7 +566,7 @@ public class DNSTunnel extends VpnService {
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent intent = null;
         // From API 31 a PendingIntent must declare mutability, so FLAG_IMMUTABLE is passed there.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             intent = PendingIntent.getActivity(this, 7,
                     notificationIntent, PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -579,7 +579,7 @@ public class DNSTunnel extends VpnService {
         mBuilder = new NotificationCompat.Builder(this, DEFAULT_CHANNEL_ID).setSmallIcon(R.drawable.service).setContentIntent(intent).setContentTitle("SocksIP").setContentText(getVersion()).setWhen(0).setOngoing(true).setOnlyAlertOnce(true).setPriority(NotificationCompat.PRIORITY_DEFAULT);
         notificationManager = NotificationManagerCompat.from(this);
         // From API 34 startForeground needs an explicit foreground service type.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             startForeground(777, mBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
             startForeground(777, mBuilder.build());

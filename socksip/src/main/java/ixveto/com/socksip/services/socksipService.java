@@ -71,7 +71,7 @@ public class socksipService extends VpnService {
         expireAdmin = new ExpireAdmin(this, new ExpireCallBackX() {
             @Override
             public void run () {
-                    binario.StopTunko();
+                    binario.StopTun2Socks();
             }
         });
         FirstSee = false;
@@ -112,15 +112,15 @@ public class socksipService extends VpnService {
         // Must run before the mode branches: it assigns mBuilder and notificationManager, which
         // the SSH branch uses right away, and it puts the service in the foreground.
         CreateNotification();
-        // Message 10 means "connected": BUS9 is posted only the first time per start, and an
-        // interstitial ad is preloaded every time. Message 9 shows a toast built from the
+        // Message 10 means "connected": BUS_CONNECTED is posted only the first time per start, and
+        // an interstitial ad is preloaded every time. Message 9 shows a toast built from the
         // "message" extra.
         handler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
                 if (msg.what == 10) {
                     if (!FirstSee) {
-                        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                         FirstSee = true;
                     }
                     precargarIntersitialCLose();
@@ -188,7 +188,7 @@ public class socksipService extends VpnService {
                 StartTun2Socks(interfase);
                 Connected = true;
                 socksipService_2 = this;
-                EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                 precargarIntersitialCLose();
             }
         }
@@ -258,7 +258,7 @@ public class socksipService extends VpnService {
                             break;
                     }
                     if (!FirstSee) {
-                        EventBus.getDefault().post(new MessageEvent("", constants.BUS9));
+                        EventBus.getDefault().post(new MessageEvent("", constants.BUS_CONNECTED));
                         Message msg = new Message();
                         msg.what = 10;
                         handler.sendMessage(msg);
@@ -286,7 +286,7 @@ public class socksipService extends VpnService {
      * on a new thread, which also restarts the animation.
      */
     public void StartSingleConn() {
-        SetStatusNotif(0x0);
+        SetStatusNotif(0);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -301,18 +301,18 @@ public class socksipService extends VpnService {
                     public void customLog(String s) {
                        // Any log line from the Protector callback is treated as the connected
                        // signal.
-                       SetStatusNotif(0x1);
+                       SetStatusNotif(1);
                     }
                 });
                 String stop = new MultipleRunnableAction(socksipService.this).StartDirectSocksip();
                 sumrest(false,1);
-                if(!stop.equals("USER")) {
+                if(!stop.equals(Lorvevel.USER_Disconnect)) {
                     try {
                         Thread.sleep(1500);
                     } catch (InterruptedException e) {
                     }
                 }
-                if(!stop.equals("USER")&&Connected==true)
+                if(!stop.equals(Lorvevel.USER_Disconnect)&&Connected==true)
                 {
                     Log.e("GoLog", "Closed by system trying");
                     Lorvevel.desconexion();
@@ -359,7 +359,7 @@ public class socksipService extends VpnService {
         intent_.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent;
         // From API 31 a PendingIntent must declare its mutability.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 7, intent_, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 7, intent_, 0);
@@ -378,7 +378,7 @@ public class socksipService extends VpnService {
             mBuilder.setNotificationSilent();
         notificationManager = NotificationManagerCompat.from(this);
         // notificationId is a unique int for each notification that you must define
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // From API 34 startForeground needs an explicit foreground service type.
             startForeground(777, mBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
         } else {
@@ -423,9 +423,9 @@ public class socksipService extends VpnService {
         }
         try {
 
-            Map<String, Boolean> m = Configstatics.customs.customsConfig.byPassApps;
-            if (m != null) {
-                for (Map.Entry<String, Boolean> entry : m.entrySet()) {
+            Map<String, Boolean> byPassApps = Configstatics.customs.customsConfig.byPassApps;
+            if (byPassApps != null) {
+                for (Map.Entry<String, Boolean> entry : byPassApps.entrySet()) {
                     // Only the keys are used; an app listed with false is still bypassed. An app
                     // that is no longer installed has no traffic to bypass.
                     try {
@@ -471,11 +471,11 @@ public class socksipService extends VpnService {
     private void StartSocksip() {
         // The object is not kept; constructing it with mode 0 is the whole call. StartTun2Socks
         // does the same with mode 1 and the interface.
-        MultipleRunnableAction action = new MultipleRunnableAction(this, 0, null);
+        new MultipleRunnableAction(this, 0, null);
     }
 
     private void StartTun2Socks(ParcelFileDescriptor mInterface) {
-        MultipleRunnableAction action = new MultipleRunnableAction(this, 1, mInterface);
+        new MultipleRunnableAction(this, 1, mInterface);
     }
 
 
@@ -497,7 +497,7 @@ public class socksipService extends VpnService {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        binario.StopTunko();
+        binario.StopTun2Socks();
     }
 
 

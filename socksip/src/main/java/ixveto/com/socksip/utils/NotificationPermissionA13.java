@@ -28,7 +28,7 @@ public class NotificationPermissionA13 {
     }
 
     private boolean isGrantedNotificationPermission() {
-        return Build.VERSION.SDK_INT < 33 || ActivityCompat.checkSelfPermission(
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ActivityCompat.checkSelfPermission(
                 activity,
                 Manifest.permission.POST_NOTIFICATIONS
         ) == PackageManager.PERMISSION_GRANTED;
@@ -60,7 +60,7 @@ public class NotificationPermissionA13 {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
             builder.setTitle("Notification permission");
-            builder.setMessage((CharSequence) this.activity.getString(R.string.NotificationPermissionMessage));
+            builder.setMessage(this.activity.getString(R.string.NotificationPermissionMessage));
             builder.setPositiveButton(this.activity.getString(R.string.allow), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     activityResultLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
