@@ -305,14 +305,14 @@ public class FloatButtonService extends Service {
 
         // msg values 1, 22 and 5 stop the service, and 21 below switches on reposition mode. A
         // missing msg reads as -10 and matches neither.
-        if (extras.containsKey("msg") && extras.containsKey("msg")
+        if (extras.containsKey("msg")
             && (intent.getIntExtra("msg", -10) == ServFL.MESSAGE_DESTORY
             || intent.getIntExtra("msg", -10) == ServFL.JOYSTICK_HIDE
             || intent.getIntExtra("msg", -10) == ServFL.MESSAGE_STOP_ON_NOTIF)) {
           FloatButtonService.this.stopSelf();
         }
 
-        if (extras.containsKey("msg") && extras.containsKey("msg") && (intent.getIntExtra("msg", -10) == ServFL.JOYSTICK_MOVE_ENABLE
+        if (extras.containsKey("msg") && (intent.getIntExtra("msg", -10) == ServFL.JOYSTICK_MOVE_ENABLE
         )) {
           isJoystickMoveEnable = true;
 
